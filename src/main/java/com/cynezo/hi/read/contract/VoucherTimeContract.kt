@@ -1,0 +1,29 @@
+package com.cynezo.hi.read.contract
+
+import com.hi.commonlib.base.BaseView
+import com.hi.commonlib.base.IPresenter
+import com.cynezo.hi.read.entity.PayModel
+import com.cynezo.hi.read.entity.PayResultWechatModel
+
+/**
+ * @描述 充值模块的协议接口
+ */
+interface VoucherTimeContract{
+
+    /**
+     * This declares the same view and presenter members as VoucherContract, and a change to one is
+     * not reflected in the other.
+     */
+    interface View : BaseView{
+        fun showVoucherInfo(voucherInfo: List<PayModel>)
+        fun showPayByAlipayResult(responseBody: okhttp3.ResponseBody)
+        fun showPayByWechatResult(model: PayResultWechatModel)
+    }
+
+    interface Presenter: IPresenter<View>{
+        fun getVoucherInfo()
+        fun payByAlipay(mode: Int)
+        fun payByWechat(mode: Int)
+    }
+
+}

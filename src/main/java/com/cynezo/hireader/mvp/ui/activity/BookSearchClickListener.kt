@@ -1,0 +1,14 @@
+package com.cynezo.hireader.mvp.ui.activity
+
+import android.view.View
+
+import com.hi.commonlib.utils.ToastUtils
+
+/**
+ * A single stateless listener shared by every popup; it only shows a toast.
+ */
+internal object BookSearchClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+        ToastUtils.showToast("书内搜索")
+    }
+}

@@ -1,0 +1,40 @@
+package com.hi.commonlib.network
+
+import a.a.g.c_2
+
+import android.os.Message
+
+import com.hi.commonlib.entity.HRError
+
+open class HRObserver<T> : c_2<T>() {
+
+    override fun onNext(o: T) {
+        netSuccess(o)
+    }
+
+    override fun onError(e: Throwable) {
+        val hrError = NetErrorHandle.handleError(e)
+        // netError runs before the message is posted. The range is inclusive at both ends, and the
+        // fallback code 0 never posts.
+        netError(hrError)
+        //错误码在40000~49999之间时通过EventBus发出通知
+        if (hrError.error_code in 40000..49999){
+            val msg = Message()
+            msg.what=23
+            msg.obj=hrError
+            org.greenrobot.eventbus.c_2.a().c(msg)
+        }
+    }
+
+    open fun netSuccess(o: T) {
+
+    }
+
+    open fun netError(e: HRError) {
+
+    }
+
+    override fun onComplete() {
+
+    }
+}

@@ -1,0 +1,115 @@
+package com.hi.commonlib.network
+
+import android.util.Log
+
+import c.aa
+import c.ac
+import c.q
+import c.u
+
+import com.google.gson.f
+import com.hi.commonlib.common.UserManager
+import com.hi.commonlib.entity.HRError
+import com.hi.commonlib.entity.HRToken
+import com.hi.commonlib.utils.DeviceUtils
+import com.hi.commonlib.utils.SecretUtil
+
+import java.io.IOException
+
+class TokenInterceptor: u{
+
+    override fun intercept(chain: u.a): ac {
+        // The request is taken before any refresh and forwarded unchanged, so nothing on it is
+        // rebuilt from newly saved token info.
+        val request = chain.a()
+        // The refresh runs synchronously on the calling thread. The request then goes on whether
+        // or not the refresh succeeded.
+        if(UserManager.isTokenExpired()){
+            refreshToken()
+        }
+        return chain.a(request)
+    }
+
+    /**
+     * 刷新token信息
+     */
+    private fun refreshToken(){
+        // With no stored local user, the !! throws a NullPointerException that leaves intercept,
+        // because only IOException is caught below.
+        val userId = UserManager.getLocalUser()!!.user_id
+        val stamp = SecretUtil.stamp()
+        // The stamp is read once and used in both the signed params and the form, so the sent id
+        // and stamp match what was signed.
+        val params = mapOf(Pair("id", userId),Pair("stamp",stamp))
+        val baseUrl = "https://reader.example/hi_reader/v1/token/refresh"
+        val sign = SecretUtil.sign(SecretUtil.getSignUrl(baseUrl, params))
+        val formBody = q.a()
+                .a("id", userId.toString())
+                .a("stamp", stamp.toString())
+                .a("sign", sign.toString()).a()
+        Log.i("TokenInterceptor", "刷新access_token：url = $baseUrl")
+        val okHttpClient = c.x()
+        val request = aa.a()
+                .a(baseUrl)
+                .a(formBody)
+                .b("User-Agent")
+                .b("User-Agent", DeviceUtils.getDefaultUserAgent())
+                .b("token", UserManager.getLocalToken()?.refresh_token?:"")
+                .a()
+        val call = okHttpClient.a(request)
+        try{
+            val response = call.b()
+            // Saved token info changes only on success. On failure it is left as it was and the
+            // failure is logged.
+            if(response.d()){
+                val responseBody = response.h()?.string()
+                val hRToken: HRToken = f().a(responseBody, HRToken::class.java)
+                UserManager.saveTokenInfo(hRToken)
+                Log.i("TokenInterceptor", "token刷新成功：expires_id = ${hRToken.expires_in}")
+            }else{
+                val responseBody = response.h()?.string()
+                f().a(responseBody, HRError::class.java).error_code
+                Log.e("TokenInterceptor", "token刷新失败")
+            }
+        }catch (e: IOException){
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 初始化游客身份
+     */
+    private fun initTouristToken(){
+        val driveId = DeviceUtils.getDeviceId()
+        val stamp = SecretUtil.stamp()
+        val params = mapOf(Pair("drive_id", driveId),Pair("stamp",stamp))
+        val baseUrl = "https://reader.example/hi_reader/v1/token/refresh"
+        val sign = SecretUtil.sign(SecretUtil.getSignUrl(baseUrl, params))
+        val formBody = q.a()
+                .a("drive_id", driveId.toString())
+                .a("stamp", stamp.toString())
+                .a("sign", sign.toString()).a()
+        Log.i("TokenInterceptor", "初始化游客身份：url = https://reader.example/hi_reader/v1/token/tourist")
+        val okHttpClient = c.x()
+        val request = aa.a()
+                .a("https://reader.example/hi_reader/v1/token/tourist")
+                .a(formBody)
+                .b("User-Agent")
+                .b("User-Agent", DeviceUtils.getDefaultUserAgent())
+                .a()
+        val call = okHttpClient.a(request)
+        try{
+            val response = call.b()
+            if(response.d()){
+                val responseBody = response.h()?.string()
+                val hRToken: HRToken = f().a(responseBody, HRToken::class.java)
+                UserManager.saveTokenInfo(hRToken)
+                Log.i("TokenInterceptor", "初始化游客身份成功：expires_id = ${hRToken.expires_in}")
+            }else{
+                Log.e("TokenInterceptor", "初始化游客身份失败")
+            }
+        }catch (e: IOException){
+            e.printStackTrace()
+        }
+    }
+}
