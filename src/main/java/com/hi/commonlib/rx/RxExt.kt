@@ -1,6 +1,7 @@
 package com.hi.commonlib.rx
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
@@ -68,3 +69,14 @@ fun Activity.switchPageTo(clazz: Class<out Activity>, bundle: Bundle) {
     intent.putExtras(bundle)
     startActivity(intent)
 }
+
+fun switchPageTo(context: Context, clazz: Class<out Activity>) {
+    context.startActivity(Intent(context, clazz))
+}
+
+fun switchPageTo(context: Context, clazz: Class<out Activity>, bundle: Bundle) {
+    context.startActivity(Intent(context, clazz).putExtras(bundle))
+}
+
+@JvmName("switchPageToWithFinishOf")
+fun switchPageToWithFinish(activity: Activity, clazz: Class<out Activity>) = activity.switchPageToWithFinish(clazz)

@@ -127,10 +127,10 @@ object ShareManager {
             .getShareData(from, to, value)
             .compose(TransformUtils.defaultSchedulers())
             .subscribeWith(
-                consumer<HRShareModel?>(consumer_onError = {
+                consumer<HRShareModel?>(error = {
                     mDisposable?.dispose()
                     ToastUtil.showShortToast("${it.msg},无法分享！")
-                }, consumer_onNext = {
+                }, result = {
                     mShareData = it
                     when (to) {
                         // The fetched data is stored before dispatch, and the share methods read

@@ -22,32 +22,35 @@ object UserManager {
     private const val USER_FIRST_OPEN_HOMEPAGE = "user_first_open_homepage"
     private const val USER_LOCATION = "user_location"
 
-    private val localUser: User? = null
-    private val localToken: HRToken? = null
-
     /**
      * 获取用户信息
      */
-    fun getLocalUser(): User? {
+    val localUser: User?
+        @JvmName("localUser")
         // Empty or missing stored JSON yields null. TextUtils.isEmpty covers both null and "", so
         // the !! only ever sees a non-empty string.
-        return localUser ?: run {
+        get() = run {
             val userInfo = getUserInfo()
             if (TextUtils.isEmpty(userInfo)) null else {
                 JsonUtil.json2Bean(userInfo!!, User::class.java)
             }
         }
-    }
+
+    fun getLocalUser() = localUser
 
     /**
      * 获取token的信息
      */
-    fun getLocalToken()=localToken ?: run {
+    val localToken: HRToken?
+        @JvmName("localToken")
+        get() = run {
         val tokenInfo = getTokenInfo()
         if(TextUtils.isEmpty(tokenInfo)) null else{
             JsonUtil.json2Bean(tokenInfo!!,HRToken::class.java)
         }
     }
+
+    fun getLocalToken() = localToken
 
     /**
      * getLocalToken parses this string back with JsonUtil, so HRToken.toString() must produce
@@ -121,6 +124,9 @@ object UserManager {
      */
     fun getUserFirstOpenHomepage() = SPUtil.getString(USER_FIRST_OPEN_HOMEPAGE)
 
+    val userFirstOpenHomepage: String?
+        @JvmName("userFirstOpenHomepage") get() = getUserFirstOpenHomepage()
+
     fun saveUserLocation(location: String) {
         SPUtil.putString(USER_LOCATION, location)
     }
@@ -130,6 +136,9 @@ object UserManager {
      */
     fun getUserLocation() = SPUtil.getString(USER_LOCATION, "")
 
+    val userLocation: String
+        @JvmName("userLocation") get() = getUserLocation()
+
     /**
      * 判断是否登录
      */
@@ -137,6 +146,12 @@ object UserManager {
         // Login state depends only on stored user info, not on the token.
         return !TextUtils.isEmpty(getUserInfo())
     }
+
+    val isOnLoginState: Boolean
+        @JvmName("onLoginState") get() = isOnLoginState()
+
+    val isTokenExpired: Boolean
+        @JvmName("tokenExpired") get() = isTokenExpired()
 
     /**
      * 判断用户的token是否过期

@@ -343,8 +343,7 @@ interface ApiInterface {
     fun touristLoginToken(@Header("mac") mac: String, @Header("imei") imei: String, @Header("androidid") androidid: String, @Field("drive_id") driveId: String): Observable<HRToken>
 
     companion object {
-        // This holds the same address as BASE_URL in ApiManager.kt, but the two are separate
-        // literals.
-        val HOST = "https://api.reader.example/"
+        // The same address as BASE_URL in ApiManager.kt.
+        val HOST = BASE_URL
     }
 }

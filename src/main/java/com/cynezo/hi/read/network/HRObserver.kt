@@ -42,3 +42,26 @@ open class HRObserver<T>: DisposableObserver<T>() {
 
     }
 }
+
+/**
+ * Each callback defaults to a no-op, so callers pass only the ones they need.
+ */
+fun <T > consumer(
+    error: (HRError) -> Unit = {},
+    complete: (() -> Unit)? = {},
+    result: (T) -> Unit = {}
+): HRObserver<T> {
+    return object : HRObserver<T>() {
+        override fun netSuccess(t: T) {
+            result(t)
+        }
+
+        override fun netError(e: HRError) {
+            error(e)
+        }
+
+        override fun onComplete() {
+            complete?.invoke()
+        }
+    }
+}

@@ -56,7 +56,7 @@ class TokenInterceptor: Interceptor {
         // The refresh_token goes in the token header. An empty string is sent when no token is
         // stored.
         val loginRequest = Request.Builder()
-            .url("https://api.reader.example/hi_reader/v1/token/refresh")
+            .url(REFRESH_TOKEN_URL)
             .post(formBody)
             .removeHeader("User-Agent")
             .addHeader("User-Agent", DeviceUtils.getDefaultUserAgent())
@@ -101,7 +101,7 @@ class TokenInterceptor: Interceptor {
         Log.i("TokenInterceptor", "初始化游客身份：url = https://api.reader.example/hi_reader/v1/token/tourist")
         val loginClient = OkHttpClient()
         val loginRequest = Request.Builder()
-            .url("https://api.reader.example/hi_reader/v1/token/tourist")
+            .url(TOURIST_TOKEN_URL)
             .post(formBody)
             .removeHeader("User-Agent")
             .addHeader("User-Agent", DeviceUtils.getDefaultUserAgent())

@@ -62,8 +62,8 @@ class HRBookShelfPresenter : BasePresenter<BookShelfContract.View>(), BookShelfC
         // ensure a logged-in user.
         addSubscription(
                 RetrofitManager.defaultService()
-                .getUserCollectBooks(access_token = UserManager.localToken?.access_token!!,
-                currentPage = currentPage, perPageSize = pageSize,stamp = stamp.toString(),sign = sign)
+                .getUserCollectBooks(token = UserManager.localToken?.access_token!!,
+                page = currentPage, size = pageSize,stamp = stamp.toString(),sign = sign)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer(
                 result = {

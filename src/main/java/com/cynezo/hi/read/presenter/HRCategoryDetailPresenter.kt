@@ -17,7 +17,7 @@ class HRCategoryDetailPresenter : BasePresenter<CategoryDetailContact.View>(), C
         if (!TextUtils.isEmpty(cate_id)) {
             addSubscription(
                     RetrofitManager.defaultService()
-                            .getCategoryBooks(cate_id = cate_id!!)
+                            .getCategoryBooks(categoryId = cate_id!!)
                             .compose(TransformUtils.defaultSchedulers())
                             .subscribeWith(consumer(
                                     result = {

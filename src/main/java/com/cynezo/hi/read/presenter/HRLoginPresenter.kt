@@ -54,7 +54,7 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
         // counting state.
         val service = RetrofitManager.defaultService().getMessageCode(phone, captcha, key, "login")
                 .compose(TransformUtils.defaultSchedulers())
-                .subscribeWith(consumer(errorConsumer = {
+                .subscribeWith(consumer(error = {
                     mRootView?.getMsgCodeError(it)
                 }))
         addSubscription(service)

@@ -21,9 +21,9 @@ class HRMinePresenter : BasePresenter<MineContract.View>(), MineContract.Present
         val subscribeWith = RetrofitManager.defaultService().getUserInfo(UserManager.getLocalToken()!!.access_token, stamp, sign)
                 .compose(TransformUtils.defaultSchedulers())
                 .doOnNext { t -> UserManager.saveUserInfo(t) }
-                .subscribeWith(consumer(errorConsumer = {
+                .subscribeWith(consumer(error = {
                     Logger.e("${it.msg}---${it.request_url!!}")
-                }, completeConsumer = {
+                }, result = {
                     mRootView?.showUserInfo(it)
                 }))
         addSubscription(subscribeWith)

@@ -11,6 +11,7 @@ import com.cynezo.hi.read.common.UserManager
 import com.cynezo.hi.read.contract.SplashContract
 import com.cynezo.hi.read.entity.ADModel
 import com.cynezo.hi.read.entity.HRError
+import okhttp3.ResponseBody
 import com.cynezo.hi.read.entity.User
 import com.cynezo.hi.read.network.RetrofitManager
 import com.cynezo.hi.read.network.consumer
@@ -115,7 +116,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
             val loadSplashADInfo = RetrofitManager.defaultService()
                     .adRespondedNotify(access_token,postId,from,op,null,null,stamp.toString(),sign)
                     .compose(TransformUtils.defaultSchedulers())
-                    .subscribeWith(consumer<HRError>({
+                    .subscribeWith(consumer<ResponseBody>({
                         Logger.i("广告响应回调失败")
                     }))
             addSubscription(loadSplashADInfo)
@@ -129,7 +130,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
         val setReadFavor = RetrofitManager.defaultService()
                 .setUserReadingPreference(UserManager.getLocalToken()!!.access_token,id)
                 .compose(TransformUtils.defaultSchedulers())
-                .subscribeWith(consumer<HRError>({
+                .subscribeWith(consumer<ResponseBody>({
                     // Both handlers call changeReadFavor, so the view moves on the same way
                     // whatever the request outcome.
                     mRootView?.changeReadFavor()

@@ -1,0 +1,6 @@
+package com.hi.commonlib.base
+
+interface BaseView {
+    fun showLoading()
+    fun dismissLoading()
+}

@@ -1,0 +1,15 @@
+// Stand-in for the GDT ad SDK (not served by any registry): banner ad events.
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError error);
+    void onADReceive();
+    void onADExposure();
+    void onADClosed();
+    void onADClicked();
+    void onADLeftApplication();
+    void onADOpenOverlay();
+    void onADCloseOverlay();
+}

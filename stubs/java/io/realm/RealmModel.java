@@ -1,0 +1,4 @@
+// Stand-in for Realm Java's model marker interface.
+package io.realm;
+
+public interface RealmModel {}
