@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout (not served by any registry): a FrameLayout around its content that calls the
-// refresh listener when the content, at its top, is pulled down 80 dp (or on autoRefresh()); it stays refreshing
-// until finishRefresh(). It draws no header.
+// refresh listener when the content, at its top, is pulled down 80 dp (or on autoRefresh()), and the load-more
+// listener when the content, at its bottom, is pulled up 80 dp (or on autoLoadMore()); each stays busy until its
+// finish call, and finishLoadMoreWithNoMoreData() or setEnableLoadMore(false) stops load-more. No header/footer.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -9,11 +10,13 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout {
     private OnRefreshListener listener;
-    private boolean refreshing;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean refreshing, loading, noMoreData, loadMoreEnabled = true;
     private float downY;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) { super(context, attrs); }
@@ -29,19 +32,36 @@ public class SmartRefreshLayout extends FrameLayout {
 
     public void finishRefresh() { refreshing = false; }
 
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) { loadMoreListener = listener; }
+
+    public void setEnableLoadMore(boolean enabled) { loadMoreEnabled = enabled; }
+
+    public boolean autoLoadMore() {
+        if (loading || noMoreData || !loadMoreEnabled) return false;
+        loading = true;
+        if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
+        return true;
+    }
+
+    public void finishLoadMore() { loading = false; }
+
+    public void finishLoadMoreWithNoMoreData() { loading = false; noMoreData = true; }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) downY = event.getY();
-        return event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
-                && (getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1));
+        float dy = event.getY() - downY;
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && getChildCount() > 0
+                && (dy > slop && !getChildAt(0).canScrollVertically(-1) || -dy > slop && !getChildAt(0).canScrollVertically(1));
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) downY = event.getY();
-        if (event.getActionMasked() == MotionEvent.ACTION_UP
-                && event.getY() - downY > 80 * getResources().getDisplayMetrics().density) autoRefresh();
+        float pull = 80 * getResources().getDisplayMetrics().density;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getY() - downY > pull) autoRefresh();
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && downY - event.getY() > pull) autoLoadMore();
         return true;
     }
 }

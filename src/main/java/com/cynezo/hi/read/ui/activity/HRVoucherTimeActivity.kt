@@ -88,7 +88,7 @@ class HRVoucherTimeActivity : BaseActivity(), VoucherTimeContract.View {
     }
 
     /*返回：选择套餐*/
-    override fun showVoucherInfo(voucherInfo: MutableList<PayModel>) {
+    override fun showVoucherInfo(voucherInfo: List<PayModel>) {
         // On an empty list nothing is bound and no plan is selected, so the pay button only shows
         // the toast.
         if (voucherInfo.isNotEmpty()) {

@@ -7,7 +7,7 @@ import com.cynezo.hi.read.R
 import com.cynezo.hi.read.common.ReaderHelper
 import com.cynezo.hi.read.entity.HRCatalogModel
 
-class HRBookCatalogAdapter(val activity: Activity, list: MutableList<HRCatalogModel>) :
+class HRBookCatalogAdapter(val activity: Activity, list: List<HRCatalogModel>) :
     BaseQuickAdapter<HRCatalogModel, BaseViewHolder>(R.layout.item_book_catalog, list) {
 
     override fun convert(helper: BaseViewHolder, item: HRCatalogModel) {

@@ -8,7 +8,7 @@ import com.cynezo.hi.read.entity.CategoryModel
 /**
  * Each row shows only the category name, and no click handling is set here.
  */
-class HRBookCategoryAdapter(categories: MutableList<CategoryModel>) :
+class HRBookCategoryAdapter(categories: List<CategoryModel>) :
     BaseQuickAdapter<CategoryModel, BaseViewHolder>(R.layout.rv_category_item, categories) {
 
     override fun convert(helper: BaseViewHolder, item: CategoryModel) {

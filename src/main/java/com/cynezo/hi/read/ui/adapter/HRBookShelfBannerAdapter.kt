@@ -6,7 +6,7 @@ import com.hi.commonlib.utils.ImageUtil
 import com.cynezo.hi.read.R
 import com.cynezo.hi.read.entity.HRPushModel
 
-class HRBookShelfBannerAdapter(layoutResId: Int, data: MutableList<HRPushModel>?) :
+class HRBookShelfBannerAdapter(layoutResId: Int, data: List<HRPushModel>?) :
     BaseBannerAdapter<HRPushModel, BaseViewHolder>(layoutResId, data) {
 
     /**

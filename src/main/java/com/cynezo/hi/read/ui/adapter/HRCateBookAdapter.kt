@@ -13,7 +13,7 @@ import com.cynezo.hi.read.R
 import com.cynezo.hi.read.entity.CateBooksModel
 import com.cynezo.hi.read.ui.activity.HRBookDetailActivity
 
-class HRCateBookAdapter(val activity: Activity, list: MutableList<CateBooksModel.BookBean>) :
+class HRCateBookAdapter(val activity: Activity, list: List<CateBooksModel.BookBean>) :
     BaseQuickAdapter<CateBooksModel.BookBean, BaseViewHolder>(R.layout.rv_book_search_item, list) {
 
     override fun convert(helper: BaseViewHolder, item: CateBooksModel.BookBean) {

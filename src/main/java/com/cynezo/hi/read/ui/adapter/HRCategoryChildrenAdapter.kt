@@ -12,7 +12,7 @@ import com.cynezo.hi.read.entity.CategoryModel
 /**
  * Binds one child category per row: name, extra name and, if present, a cover image.
  */
-class HRCategoryChildrenAdapter(children : MutableList<CategoryModel> ) : BaseQuickAdapter<CategoryModel, BaseViewHolder>(R.layout.rv_category_child_item, children){
+class HRCategoryChildrenAdapter(children : List<CategoryModel> ) : BaseQuickAdapter<CategoryModel, BaseViewHolder>(R.layout.rv_category_child_item, children){
 
     override fun convert(helper: BaseViewHolder, item: CategoryModel) {
         helper.setText(R.id.tv_category_name, item?.cate_name)

@@ -6,7 +6,7 @@ import com.hi.commonlib.utils.ImageUtil
 import com.cynezo.hi.read.R
 import com.cynezo.hi.read.entity.ConsumeRescordM
 
-class HRConsumeRecordAdapter(records: MutableList<ConsumeRescordM.DataBean>) : BaseQuickAdapter<ConsumeRescordM.DataBean, BaseViewHolder>(R.layout.consume_record_item, records){
+class HRConsumeRecordAdapter(records: List<ConsumeRescordM.DataBean>) : BaseQuickAdapter<ConsumeRescordM.DataBean, BaseViewHolder>(R.layout.consume_record_item, records){
 
     /**
      * Cover, name and subscription time come from the record. The price text is fixed for every

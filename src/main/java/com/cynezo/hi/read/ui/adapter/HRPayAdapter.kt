@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cynezo.hi.read.R
 import com.cynezo.hi.read.entity.PayModel
 
-class HRPayAdapter(list : MutableList<PayModel>) : BaseQuickAdapter<PayModel, BaseViewHolder>(R.layout.voucher_pay_item, list) {
+class HRPayAdapter(list : List<PayModel>) : BaseQuickAdapter<PayModel, BaseViewHolder>(R.layout.voucher_pay_item, list) {
 
     /**
      * Shows price, optional gift and coin count for one pay option.

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cynezo.hi.read.R
 import com.cynezo.hi.read.entity.PayModel
 
-class HRPayTimeAdapter(list : MutableList<PayModel>) : BaseQuickAdapter<PayModel, BaseViewHolder>(R.layout.voucher_pay_item, list) {
+class HRPayTimeAdapter(list : List<PayModel>) : BaseQuickAdapter<PayModel, BaseViewHolder>(R.layout.voucher_pay_item, list) {
 
     /**
      * Like HRPayAdapter, but p_sec and p_main are shown as raw text, without string formats.

@@ -420,7 +420,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                 activity?.switchPageTo(HRSingleTopicActivity::class.java,bundle)
             }else if(this == TopicType.TOPIC_3003.value){
                 activity?.switchPageTo(HRMultiTopicActivity::class.java,bundle)
-            }
+            }else{}
         }
     }
 }

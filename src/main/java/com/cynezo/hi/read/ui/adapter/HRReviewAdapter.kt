@@ -9,7 +9,7 @@ import com.hi.commonlib.utils.ImageUtil
 import com.cynezo.hi.read.R
 import com.cynezo.hi.read.entity.ReviewModel
 
-class HRReviewAdapter (list: MutableList<ReviewModel>) : BaseQuickAdapter<ReviewModel, BaseViewHolder>(R.layout.book_review_item, list){
+class HRReviewAdapter (list: List<ReviewModel>) : BaseQuickAdapter<ReviewModel, BaseViewHolder>(R.layout.book_review_item, list){
 
     /**
      * Binds one review row. Values are set on every bind because rows are recycled.

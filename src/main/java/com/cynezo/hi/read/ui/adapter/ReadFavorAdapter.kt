@@ -17,7 +17,7 @@ class ReadFavorAdapter(val activity: Activity, list: List<ReadFavor>) : BaseQuic
 
         item.apply {
             // Only a selected option touches the check mark, and this branch only sets it visible.
-            val isSelected: Boolean = is_selected()
+            val isSelected: Boolean = is_selected
             if (isSelected){
                 helper.setVisible(R.id.iv_read_favor_selected,true)
             }
