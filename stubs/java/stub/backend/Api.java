@@ -322,7 +322,7 @@ final class Api {
                 user(tk);
                 boolean time = k.toString().endsWith("time");
                 return (time ? d.deposit_time : d.deposit).stream().map(t -> m("mode_id", t.mode_id, "out_mode", s(t.mode_id), "type", time ? "time" : "coin",
-                        "price", t.price + ".00", "title", t.title, "description", t.description, "p_main", t.title, "p_sec", t.description)).toList();
+                        "price", t.price + ".00", "title", t.title, "description", t.description, "p_main", time ? t.title : s(t.coins), "p_sec", s(Math.max(0, t.coins - t.price * 100)))).toList();
             }
             case "POST pay/order": return order(user(tk), num(p.get("mode"), 0), p.getOrDefault("gateway", ""));
             case "POST billing/deposit/record": {
@@ -474,7 +474,8 @@ final class Api {
                 "count_like", rs.stream().mapToInt(r -> r.upvote_count).sum(), "count_read", b.reads, "appraise", rs.subList(Math.max(0, rs.size() - 3), rs.size()),
                 "book_type", "novel", "brief_introduction", b.desc, "cate_id", b.cate, "count_chapters", s(b.chapters.size()), "count_words", s(words(b)),
                 "cover", img("b" + b.id), "cp_id", "1", "first_issue", "1", "gender", b.gender, "income_award", "0", "income_sub", "0", "is_shown", "1",
-                "is_signed", "1", "is_vip", b.free < b.chapters.size() ? "1" : "0", "lastchapter_id", s(b.id * 1000 + b.chapters.size()), "mark", "",
+                "is_signed", "1", "is_vip", b.free < b.chapters.size() ? "1" : "0", "lastchapter_id", s(b.id * 1000 + b.chapters.size()), "mark",
+                String.valueOf(Math.round(rs.stream().mapToInt(r -> r.score).average().orElse(0) * 10) / 10.0),
                 "old_api", "0", "price", b.price, "price_unit", "书币/章", "state", b.state, "is_favorite", u != null && u.shelf.containsKey(b.id),
                 "sticky_introduction", b.desc, "updated_at", started, "has_ad", ad() != null, "ad", ad(), "keywords", b.keywords);
     }

@@ -41,6 +41,14 @@ public class AppHost {
         assertEquals(4, tabs.getMenu().size());
         AppFlow.waitUntil(() -> texts(home.getWindow().getDecorView()).contains("The Lantern Keeper"));
         show("home (first launch)", home);
+        String[] tabNames = {"store", "discover", "mine"};
+        int[] tabIds = {R.id.navigation_index2, R.id.navigation_index3, R.id.navigation_index4};
+        for (int i = 0; i < tabIds.length; i++) {
+            tabs.setSelectedItemId(tabIds[i]);
+            long t = System.currentTimeMillis();
+            AppFlow.waitUntil(() -> System.currentTimeMillis() - t > 3000);
+            show("home, " + tabNames[i] + " tab", home);
+        }
 
         HRSplashActivity splash = Robolectric.buildActivity(HRSplashActivity.class, AppFlow.launcherIntent()).setup().get();
         show("splash (second launch)", splash);

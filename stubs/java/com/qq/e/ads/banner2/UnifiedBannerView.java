@@ -1,8 +1,11 @@
-// Stand-in for the GDT ad SDK (not served by any registry): loadAD() shows a placeholder ad and reports it received
-// and exposed; a tap reports a click. The placeholder is the only ad, so refreshing changes nothing.
+// Stand-in for the GDT ad SDK (not served by any registry): loadAD() shows a placeholder ad and, like a real load,
+// after the call returns reports it received and exposed; a tap reports a click. The placeholder is the only ad, so
+// refreshing changes nothing.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import stub.ads.AdPlaceholder;
@@ -20,7 +23,9 @@ public class UnifiedBannerView extends FrameLayout {
     public void loadAD() {
         removeAllViews();
         addView(AdPlaceholder.create(getContext(), v -> listener.onADClicked()));
-        listener.onADReceive();
-        listener.onADExposure();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onADReceive();
+            listener.onADExposure();
+        });
     }
 }

@@ -941,12 +941,11 @@ public class PageFactory {
                                     //段落中间截断，且不为最后一页，需要判断是否位于下一页
                                     PageToc.PagesBean nextPage = pageToc.getPages().get(i + 1);
                                     // A long paragraph can span pages. When the next page starts
-                                    // in the same paragraph at or before index, that page holds
-                                    // the position.
+                                    // in the same paragraph at or before index, the search moves
+                                    // on to that page.
                                     if (TextUtils.equals(nextPage.getParagraphId(), pId)) {
                                         if (index >= nextPage.getStartIndex()) {
-                                            PagesBean.copyCursor(nextPage);
-                                            return PagesBean;
+                                            break;
                                         }
                                     }
                                     PagesBean.copyCursor(tempCursor);

@@ -23,6 +23,10 @@ class TokenInterceptor: Interceptor {
         if (UserManager.isTokenExpired) {
             // 已过期，去刷新token
             refreshToken()
+            // The request was built with the old access_token; it goes on with the stored one.
+            originalRequest = originalRequest.newBuilder()
+                .header("token", UserManager.localToken?.access_token ?: "")
+                .build()
         }
         return chain.proceed(originalRequest)
     }

@@ -527,6 +527,9 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
             } else if (currentPage.getPageIndex() == pagesBeans.size() - 1) {//当前章节是最后一页
                 for (int i = 0; i < pages.size(); i++) {
                     HRLabelTable label = pages.get(i);
+                    if (label.getChapterIndex() != currentPage.getChapterIndex()) {
+                        continue;
+                    }
                     if (label.getParagraphIndex() > currentPage.getParagraphIndex() ||
                             label.getParagraphIndex() == currentPage.getParagraphIndex() && label.getStartIndex() >= currentPage.getStartIndex()) {
                         isInclude = true;

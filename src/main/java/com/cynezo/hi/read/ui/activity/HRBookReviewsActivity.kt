@@ -114,9 +114,8 @@ class HRBookReviewsActivity : BaseActivity(),BookReviewsContract.View{
     }
 
     private fun reloadReviews() {
-        // Steps back one page and drops the adapter so the next response builds a fresh list.
-        // After pages 1 and 2 have loaded, mCurrentPage is 3 and this requests page 2.
-        mCurrentPage--
+        // Starts again from page 1 and drops the adapter so the next response builds a fresh list.
+        mCurrentPage = 1
         mAdapter = null
         mPresenter.getBookReviews(mBookId,mCurrentPage,perPageSize)
     }

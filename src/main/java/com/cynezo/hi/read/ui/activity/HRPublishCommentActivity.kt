@@ -45,11 +45,11 @@ class HRPublishCommentActivity : BaseActivity(), PublishCommentContract.View {
         }
 
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
-            //防止用户多次点击按钮
-            findViewById<TextView>(R.id.tv_send).isEnabled = false
-            findViewById<TextView>(R.id.tv_send).isClickable = false
-            // Rating and text are sent without a local emptiness check. A zero rating or empty
-            // text goes out as it is.
+            //防止用户多次点击按钮（内容为空时 presenter 只提示，按钮保持可用）
+            if (findViewById<EditText>(R.id.et_write_comment).text.isNotEmpty()) {
+                findViewById<TextView>(R.id.tv_send).isEnabled = false
+                findViewById<TextView>(R.id.tv_send).isClickable = false
+            }
             mPresenter.publishComment(mBookId, findViewById<RatingBar>(R.id.rb_write_comment).rating,
                     findViewById<EditText>(R.id.et_write_comment).text.toString())
         }

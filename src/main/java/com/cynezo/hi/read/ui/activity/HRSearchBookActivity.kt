@@ -112,6 +112,7 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View{
             refreshLayout.finishRefresh()
             mAdapter?.apply {
                 data.clear()
+                notifyDataSetChanged()
             }
             mIsRefreshing = false
         }

@@ -308,6 +308,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
         val labels = getLabels(it.book?.keywords)
         mView.findViewById<TextView>(R.id.tv_book_label).visibility = if (TextUtils.isEmpty(labels.trim())) View.INVISIBLE else View.VISIBLE
         mView.findViewById<TextView>(R.id.tv_book_label).text = labels
+        mView.setOnClickListener { _ -> toBookDetail(it.book_id) }
         return mView
     }
 

@@ -46,7 +46,7 @@ class HRReplyAdapter(replyList: MutableList<ReplyModel.ReplyBean>) : BaseQuickAd
         // Opens the reply editor with both ids passed as strings.
         helper!!.getView<ImageView>(R.id.iv_review_reply_btn).setOnClickListener(View.OnClickListener {
             val intent  =Intent(mContext, HRPublishReplyActivity::class.java)
-            intent!!.putExtra("review_id", item!!.p_replyid.toString())
+            intent!!.putExtra("review_id", item!!.comment_id.toString())
             intent!!.putExtra("reply_id", item!!.reply_id.toString())
             mContext.startActivity(intent)
         })

@@ -101,6 +101,7 @@ class HRDiscoverFragment : BaseFragment(), DiscoverContract.View {
             // Old items are cleared only on refresh and only once the new data has arrived, so
             // load-more appends to them.
             mAdapter?.getData()?.clear()
+            mAdapter?.notifyDataSetChanged()
             mIsRefreshing = false
         }
         if (hrData.data.isEmpty()) {
