@@ -41,13 +41,24 @@ public class AppHost {
         assertEquals(4, tabs.getMenu().size());
         AppFlow.waitUntil(() -> texts(home.getWindow().getDecorView()).contains("The Lantern Keeper"));
         show("home (first launch)", home);
+        // each tab with the backend's first data: channels, topics, the tourist's account
         String[] tabNames = {"store", "discover", "mine"};
+        String[] shown = {"男生", "A lantern that shows the roads of the dead", "游客"};
         int[] tabIds = {R.id.navigation_index2, R.id.navigation_index3, R.id.navigation_index4};
         for (int i = 0; i < tabIds.length; i++) {
             tabs.setSelectedItemId(tabIds[i]);
-            long t = System.currentTimeMillis();
-            AppFlow.waitUntil(() -> System.currentTimeMillis() - t > 3000);
+            String text = shown[i];
+            AppFlow.waitUntil(() -> texts(home.getWindow().getDecorView()).contains(text));
             show("home, " + tabNames[i] + " tab", home);
+            if (i == 0) {
+                ViewGroup root = home.findViewById(R.id.lyt_root);
+                View guide = root.getChildAt(root.getChildCount() - 1);
+                for (int page = 0; page < 5; page++) {
+                    guide.performClick();
+                }
+                assertEquals(null, guide.getParent());
+                show("home, store tab after the guide", home);
+            }
         }
 
         HRSplashActivity splash = Robolectric.buildActivity(HRSplashActivity.class, AppFlow.launcherIntent()).setup().get();

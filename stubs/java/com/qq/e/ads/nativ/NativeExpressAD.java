@@ -1,5 +1,6 @@
 // Stand-in for the GDT ad SDK (not served by any registry): loadAD(count) hands the listener that many placeholder
-// native ad views. Placeholders have no landing page or video, so those settings change nothing.
+// native ad views; without a slot id it reports no ad. Placeholders have no landing page or video, so those settings
+// change nothing.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -15,11 +16,13 @@ public class NativeExpressAD {
     private final Context context;
     private final ADSize size;
     private final NativeExpressADListener listener;
+    private final String posId;
 
     public NativeExpressAD(Context context, ADSize size, String appId, String posId, NativeExpressADListener listener) {
         this.context = context;
         this.size = size;
         this.listener = listener;
+        this.posId = posId;
     }
 
     public void setBrowserType(BrowserType type) { }
@@ -27,6 +30,10 @@ public class NativeExpressAD {
     public void setVideoOption(VideoOption option) { }
 
     public void loadAD(int count) {
+        if (posId == null || posId.isEmpty()) {
+            listener.onNoAD(new AdError("no ad"));
+            return;
+        }
         List<NativeExpressADView> ads = new ArrayList<>();
         for (int i = 0; i < count; i++) ads.add(new NativeExpressADView(context, size, listener));
         listener.onADLoaded(ads);
