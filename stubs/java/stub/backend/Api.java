@@ -204,7 +204,7 @@ final class Api {
             case "GET book_city/banner/#": case "GET book_city/nav/#": {
                 find(d.channels, c -> c.id == id, "频道不存在");
                 Map<String, List<Nav>> navs = k.indexOf("banner") > 0 ? d.banners : d.navs;
-                return navs.getOrDefault(s(id), List.of()).stream().map(n -> m("title", n.title, "desc", n.title, "img", img("n" + n.title.hashCode()), "type", n.type, "p", n.p)).toList();
+                return navs.getOrDefault(s(id), List.of()).stream().map(n -> m("title", n.title, "desc", n.title, "img", img("n" + n.title.hashCode()), "type", n.type, "p", "web".equals(n.type) ? base + n.p : n.p)).toList();
             }
             case "GET book_city/recommend/#": return List.of(rec(find(d.recommends, r -> r.id == id, "推荐不存在"), true));
             case "GET book_city/push/#": {

@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cynezo.hi.read.common.SettingManager;
 import com.cynezo.hi.read.entity.HRChannelRecommend;
 import com.cynezo.hi.read.entity.HRPushModel;
-import com.cynezo.hi.read.entity.HRWeb;
 import com.cynezo.hi.read.ui.activity.HRBookDetailActivity;
 import com.cynezo.hi.read.ui.activity.HRBookVarietyActivity;
 import com.cynezo.hi.read.ui.activity.HRCategoryDetailActivity;
@@ -145,11 +144,11 @@ public class BookStoreTest {
         AppFlow.waitUntil(() -> AppHost.texts(multiTopic.getWindow().getDecorView()).contains("主编力荐"));
         assertTrue(AppHost.texts(multiTopic.getWindow().getDecorView()).contains("好书合集 | Nine Doors of Cloud"));
 
-        // web: the link's page in the in-app browser, titled
-        Intent web = new Intent(home, HRWebViewActivity.class).putExtra("web_key", new HRWeb.WebBundle("活动", Backend.start() + "share/web/1"));
+        // web nav: the link's page in the in-app browser, titled
+        Intent web = tap(home, man.findViewById(R.id.ll_store_menu_bargain));
         HRWebViewActivity page = Robolectric.buildActivity(HRWebViewActivity.class, web).setup().get();
-        assertEquals("活动", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
-        assertEquals(Backend.start() + "share/web/1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("关于我们", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
+        assertEquals(Backend.start() + "hi_reader/v1/book_city/about", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static ViewPager openStore(HRMainActivity home) {
