@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -98,6 +100,31 @@ public class ReaderTest {
         reader.findViewById(R.id.iv_page_label_btn).performClick();
         assertEquals("移除标签成功", ShadowToast.getTextOfLatestToast());
         AppFlow.waitUntil(() -> labels.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aChapterJumpAfterAFlipBackIsDrawn() {
+        HRMainActivity home = AppFlow.startApp();
+        ReaderHelper.INSTANCE.openBookAtTargetChapter(home, "105", "105001");
+        ReaderActivity reader = open(home);
+        waitForPage(reader, 0, "The order arrived");
+        tap(reader, page(reader).getWidth() - 1, 1);
+        waitForPage(reader, 1, "The palace workroom");
+        tap(reader, 1, 1);
+        waitForPage(reader, 0, "The order arrived");
+        Bitmap before = drawn(page(reader));
+
+        reader.findViewById(R.id.tv_chapter_menu_btn).performClick();
+        AppFlow.waitUntil(() -> find(reader.findViewById(R.id.parent), "Chapter 2 Silk Thread") != null);
+        ((View) find(reader.findViewById(R.id.parent), "Chapter 2 Silk Thread").getParent()).performClick();
+        waitForPage(reader, 1, "The palace workroom");
+        assertFalse(before.sameAs(drawn(page(reader))));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

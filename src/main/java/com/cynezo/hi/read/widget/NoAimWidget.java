@@ -56,15 +56,15 @@ public class NoAimWidget extends BaseReaderView {
         canvas.save();
         // Half the width, e.g. 1080 >> 1 = 540; a press right of that takes the first branch.
         if (actiondownX > mScreenWidth >> 1) {
-            // A zero-area path along the right edge, so XOR leaves the whole clip and the current
-            // page fills the screen.
+            // A zero-area path along the right edge, so DIFFERENCE leaves the whole clip and the
+            // current page fills the screen.
             mPath.moveTo(mScreenWidth, 0);
             mPath.lineTo(mScreenWidth, mScreenHeight);
             mPath.lineTo(mScreenWidth, mScreenHeight);
             mPath.lineTo(mScreenWidth, 0);
             mPath.lineTo(mScreenWidth, 0);
             mPath.close();
-            canvas.clipPath(mPath, Region.Op.XOR);
+            canvas.clipPath(mPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
         } else {
             mPath.reset();
@@ -93,7 +93,7 @@ public class NoAimWidget extends BaseReaderView {
             canvas.clipPath(mPath);
             canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
         } else {
-            canvas.clipPath(mPath, Region.Op.XOR);
+            canvas.clipPath(mPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
         }
         try {
