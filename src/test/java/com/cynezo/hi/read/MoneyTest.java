@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alipay.sdk.app.PayTask;
 import com.cynezo.hi.read.common.UserManager;
 import com.cynezo.hi.read.network.RetrofitManager;
 import com.cynezo.hi.read.ui.activity.HRMainActivity;
 import com.cynezo.hi.read.ui.activity.ReaderActivity;
-import com.hi.commonlib.pay.alipay.AliPayTools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class MoneyTest {
 
     @After
     public void unpaid() {
-        AliPayTools.resultStatus = "4000";
+        PayTask.setResultStatus("4000");
     }
 
     @Test
@@ -49,7 +49,7 @@ public class MoneyTest {
         voucher.findViewById(R.id.tv_voucher_btn).performClick();
         Activity failed = statusPage(voucher);
         assertEquals("支付失败", text(failed.getWindow().getDecorView(), R.id.txt_pay_status));
-        AliPayTools.resultStatus = "9000";
+        PayTask.setResultStatus("9000");
         failed.findViewById(R.id.txt_pay).performClick(); // retry posts message 24, which pays again
         assertEquals("支付成功", text(statusPage(voucher).getWindow().getDecorView(), R.id.txt_pay_status));
         Backend.call("POST", "stub/pay/last");
@@ -57,7 +57,7 @@ public class MoneyTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         AppFlow.waitUntil(() -> String.valueOf(before + 600).equals(coins.getText().toString()));
 
-        AliPayTools.resultStatus = "4000";
+        PayTask.setResultStatus("4000");
         home.findViewById(R.id.lyt_vip_time).performClick();
         Activity vip = next(home);
         RecyclerView packages = vip.findViewById(R.id.rv_voucher_list);

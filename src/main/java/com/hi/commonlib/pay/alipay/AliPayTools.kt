@@ -1,16 +1,20 @@
 package com.hi.commonlib.pay.alipay
 
 import android.app.Activity
+import com.alipay.sdk.app.PayTask
 import com.hi.commonlib.pay.wechat.OnRequestListener
+import com.hi.commonlib.utils.TransformUtils
+import io.reactivex.Observable
 
-// Stand-in for the shared library's Alipay wrapper (the Alipay SDK is not served by any registry): a plain billing
-// stand-in that answers every order with resultStatus, "4000" (payment failed) unless a test sets it
-// ("9000" paid, "6001" cancelled).
+/**
+ * 支付宝支付：把订单串交给支付宝 SDK（在子线程调用），主线程回调结果；"9000" 为成功，其余交给 onError
+ */
 object AliPayTools {
-    @JvmField
-    var resultStatus = "4000"
-
     fun aliPay(activity: Activity, orderInfo: String, listener: OnRequestListener) {
-        if (resultStatus == "9000") listener.onSuccess(resultStatus) else listener.onError(resultStatus)
+        Observable.fromCallable { PayTask(activity).payV2(orderInfo, true)["resultStatus"] ?: "" }
+            .compose(TransformUtils.defaultSchedulers())
+            .subscribe { resultStatus ->
+                if (resultStatus == "9000") listener.onSuccess(resultStatus) else listener.onError(resultStatus)
+            }
     }
 }
