@@ -25,6 +25,7 @@ import com.cynezo.hi.read.common.SettingManager;
 import com.cynezo.hi.read.common.ThemeManager;
 import com.cynezo.hi.read.db.DBManager;
 import com.cynezo.hi.read.db.HRLabelTable;
+import com.cynezo.hi.read.entity.PageToc;
 import com.cynezo.hi.read.ui.activity.HRMainActivity;
 import com.cynezo.hi.read.ui.activity.HRVoucherActivity;
 import com.cynezo.hi.read.ui.activity.ReaderActivity;
@@ -41,6 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /** The reader, opened as the app opens it; each test reads its own books (the chapter cache is JVM-wide). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,37 @@ public class ReaderTest {
         ((View) find(reader.findViewById(R.id.parent), "Chapter 2 Silk Thread").getParent()).performClick();
         waitForPage(reader, 1, "The palace workroom");
         assertFalse(before.sameAs(drawn(page(reader))));
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void aLabelBeforeTheNextPageStartIsOnThisPage() {
+        HRMainActivity home = AppFlow.startApp();
+        ReaderHelper.INSTANCE.openBookAtTargetChapter(home, "101", "101001");
+        ReaderActivity reader = open(home);
+        waitForPage(reader, 0, "Snow came early to Pine Hollow");
+        List<PageToc.PagesBean> starts = new ArrayList<>();
+        starts.add(page(reader).getReadPos());
+        while (!starts.get(starts.size() - 1).isChapterEnd()) {
+            tap(reader, page(reader).getWidth() - 1, 1);
+            starts.add(page(reader).getReadPos());
+        }
+        // a page whose paragraph runs on into the next page, which starts inside it
+        int p = 0;
+        while (starts.get(p + 1).getParagraphIndex() == starts.get(p).getParagraphIndex() || starts.get(p + 1).getStartIndex() == 0) {
+            p++;
+        }
+        HRLabelTable label = new HRLabelTable();
+        label.setId("before-next-page");
+        label.setBookId("101");
+        label.setChapterId(starts.get(p + 1).getChapterId());
+        label.setParagraphId(starts.get(p + 1).getParagraphId());
+        label.setParagraphIndex(starts.get(p + 1).getParagraphIndex());
+        label.setDate(new Date());
+        DBManager.INSTANCE.addLabel(reader.getMRealm(), label);
+        page(reader).jumpToPage(label);
+        assertEquals(p, page(reader).getReadPos().getPageIndex());
+        assertTrue(reader.findViewById(R.id.iv_page_label_btn).isSelected());
     }
 
     private static Bitmap drawn(View view) {
@@ -212,6 +248,30 @@ public class ReaderTest {
             tap(reader, page(reader).getWidth() - 1, 1);
             waitForPage(reader, 1, "The first door opened");
             assertEquals(1, pages.getChildCount());
+
+            // the next in-page ad takes the place of the last one in the container
+            tap(reader, 1, 1);
+            assertEquals(1, ((ViewGroup) pages.getChildAt(1)).getChildCount());
+        } finally {
+            Backend.call("POST", "stub/ad?on=0");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void anInPageAdAfterNextOnTheLastChapterIsShown() throws Exception {
+        Backend.call("POST", "stub/ad?on=1");
+        try {
+            HRMainActivity home = AppFlow.startApp();
+            ReaderHelper.INSTANCE.openBookAtTargetChapter(home, "103", "103002");
+            ReaderActivity reader = open(home);
+            waitForPage(reader, 1, "The first door opened");
+            // to the last chapter and on past it, both within the jump's wait, so no jump follows
+            reader.findViewById(R.id.button_chapter_next).performClick();
+            reader.findViewById(R.id.button_chapter_next).performClick();
+            ViewGroup pages = reader.findViewById(R.id.page_container);
+            tap(reader, 1, 1);
+            assertEquals(2, pages.getChildCount());
         } finally {
             Backend.call("POST", "stub/ad?on=0");
         }

@@ -96,12 +96,12 @@ public class ComposeManager {
                     cursor.setChapterId(catalogModelList.getData().get(i).getContent_id());
                     tempString = advancedChapterCompose(fontSize,paragraphWidth, paragraphHeight, padding, paragraphSpacing, headerFooterHeight, lineSpacingMultiplier, cursor, paint, tempString, null);
                 }
-                //去除末尾逗号
-                tempString[0] = tempString[0].substring(0, tempString[0].length() - 1);
-                // The array is closed only after the trailing comma left by the last entry has
-                // been cut.
-                tempString[0] = tempString[0].concat("]}");
             }
+            //去除末尾逗号
+            tempString[0] = tempString[0].substring(0, tempString[0].length() - 1);
+            // The array is closed only after the trailing comma left by the last entry has
+            // been cut.
+            tempString[0] = tempString[0].concat("]}");
 
             PageToc temp1 = JsonUtil.json2Bean(tempString[0], PageToc.class);
             return temp1;
@@ -259,6 +259,8 @@ public class ComposeManager {
 
                 if(paragraphString == null){
                    //JSON数组里面不能有null数据
+                    // The cursor moves past it, or the loop would stay on this paragraph.
+                    cursor.addParaIndex();
                     continue;
                 }else{
                     paragraphSet.put(curContentKey);
@@ -288,6 +290,8 @@ public class ComposeManager {
 
                 //该行的起始位置和结束位置
                 lineInfo[0] = paragraphDrawIndex;
+                // The end starts just before the start, so a paragraph of one character gets its line.
+                lineInfo[1] = paragraphDrawIndex - 1;
                 //循环取出每一行的起始位置和结束位置
                 while (lineInfo[1] < paragraphString.length() - 1) {
                     //相对行首的起始宽度(首行为缩进宽度)

@@ -141,7 +141,7 @@ public class PageFactory {
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mFontSize);
-        mPaint.setTextSize(ContextCompat.getColor(context, R.color.chapter_content_day));
+        mPaint.setColor(ContextCompat.getColor(context, R.color.chapter_content_day));
         mPaint.setColor(Color.BLACK);
 
         mTitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -817,6 +817,8 @@ public class PageFactory {
 
         float[] lineResult = new float[4];//保存每一行的内容分布
         lineResult[0] = composeCursor.getTextEndIndex();
+        // The end starts just before the start, so a paragraph of one character gets its line.
+        lineResult[1] = lineResult[0] - 1;
         // Runs until the paragraph's last character index has been laid out.
         while (lineResult[1] < paragraph.length() - 1) {//遍历当前段落中未绘制的字符
             //获取当前行内容

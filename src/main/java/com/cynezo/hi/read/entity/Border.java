@@ -76,7 +76,8 @@ public class Border {
 
     }
     /**
-     * Call after the last entry of a page, or the open run is never added.
+     * Call after the last entry of a page, or the open run is never added. The next page's first
+     * entry starts a new run, even with the same key.
      */
     public void endPageBorder(){
         if(borderPStart != null && borderPEnd != null) {
@@ -87,6 +88,7 @@ public class Border {
             borderPEnd = null;
 
         }
+        currentKey = "";
     }
 
     //设置边距

@@ -98,9 +98,10 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                             mRootView?.showTempPage()
                         }
                     } else {
-                        // Only logged here; the view is not told to dismiss loading, unlike in
-                        // startRead and loadChapterPages.
+                        // Logged, and the view dismisses loading, as in startRead and
+                        // loadChapterPages.
                         Logger.e("错误信息:$tryCatch")
+                        mRootView?.dismissLoading()
                     }
                 },
                 null,

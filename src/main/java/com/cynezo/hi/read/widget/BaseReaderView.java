@@ -511,7 +511,8 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
                             }
                         } else if (label.getParagraphIndex() <= currentPage.getParagraphIndex() &&
                                 (label.getParagraphIndex() != currentPage.getParagraphIndex() || label.getStartIndex() < currentPage.getStartIndex())
-                                || label.getParagraphIndex() >= nextPage.getParagraphIndex()) {
+                                || label.getParagraphIndex() > nextPage.getParagraphIndex()
+                                || label.getParagraphIndex() == nextPage.getParagraphIndex() && label.getStartIndex() >= nextPage.getStartIndex()) {
                             continue;
                         }
                     } else {

@@ -78,6 +78,8 @@ public class NoAimWidget extends BaseReaderView {
             mPath.close();
             canvas.clipPath(mPath);
             canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
+            // This branch saved twice, so it restores once here and once below.
+            canvas.restore();
         }
         // Any exception from restore is swallowed so drawing carries on.
         try {

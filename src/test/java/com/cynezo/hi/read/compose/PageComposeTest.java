@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.RectF;
 
 import com.cynezo.hi.read.common.BookStatus;
+import com.cynezo.hi.read.entity.Border;
 import com.cynezo.hi.read.entity.ChapterModel;
 import com.cynezo.hi.read.entity.HRCatalogModel;
 import com.cynezo.hi.read.entity.HRData;
@@ -25,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Page composition (ComposeManager) and page turning (PageFactory) over a three-chapter book. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,47 @@ public class PageComposeTest {
         }
         assertEquals(0, factory.findPageByInfo(toc, "c1", "c1_0", 5).getPageIndex());
         assertNull(factory.findPageByInfo(toc, "c2", "c2_0", 0));
+    }
+
+    @Test
+    public void aParagraphOfOneCharacterIsDrawn() {
+        factoryAt(chapter(1, paragraph(2), "!", paragraph(2)), 0);
+        assertEquals(Arrays.asList(paragraph(2).length() * 2 + 1), drawn);
+    }
+
+    @Test
+    public void aNullParagraphIsPassedOver() throws Exception {
+        ChapterModel chapter = chapter(1, paragraph(3), null, paragraph(3));
+        // on a thread of its own, so a layout that never ends fails here instead of hanging
+        FutureTask<PageToc> compose = new FutureTask<>(() -> ComposeManager.onlineChapterCompose(chapter, 42, 1080, 1920, 40, 40, 8));
+        Thread thread = new Thread(compose);
+        thread.setDaemon(true);
+        thread.start();
+        List<String> ids = new ArrayList<>();
+        for (PageToc.PagesBean page : compose.get(20, TimeUnit.SECONDS).getPages()) {
+            ids.addAll(page.getParagraphIdSet());
+        }
+        assertEquals(Arrays.asList("c1_0", "c1_2"), ids);
+    }
+
+    @Test
+    public void aKeyRunningOnAfterAPageEndGetsItsOwnBorder() {
+        Border border = new Border();
+        border.addBorderP(borderP(10, 20, 50, 40));
+        border.addBorderP(borderP(60, 20, 90, 40));
+        border.endPageBorder();
+        border.addBorderP(borderP(10, 0, 50, 10));
+        border.addBorderP(borderP(60, 0, 90, 10));
+        border.addBorderP(borderP(10, 10, 90, 20));
+        border.endPageBorder();
+        assertEquals(Arrays.asList(new RectF(10, 20, 90, 40), new RectF(10, 0, 90, 20)), border.getRectFs());
+    }
+
+    private static Border.BorderP borderP(float left, float top, float right, float bottom) {
+        Border.BorderP p = new Border.BorderP();
+        p.setKey("k");
+        p.setRectF(new RectF(left, top, right, bottom));
+        return p;
     }
 
     private PageFactory factoryAt(ChapterModel chapter, int page) {

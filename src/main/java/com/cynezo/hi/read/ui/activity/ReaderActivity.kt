@@ -327,12 +327,13 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
             chapterSubject.onNext(chapterIndex)
         }
         button_chapter_next.setOnClickListener {
-            // When chapterIndex is at or past the chapter count, it becomes the seek bar max,
-            // which setCatalog sets to that count. The stream filter discards that value, so no
-            // jump follows.
-            chapterIndex = if (chapterIndex >= (catalog?.data?.size ?: 0)) sb_chapter_seek?.max
+            // Past the last chapter the next index is the chapter count, the seek bar max that
+            // setCatalog sets. The stream filter discards that value, so no jump follows, and
+            // chapterIndex stays on the last chapter, where the ad reports look it up.
+            val next = if (chapterIndex >= (catalog?.data?.size ?: 0)) sb_chapter_seek?.max
                 ?: 0 else chapterIndex + 1
-            chapterSubject.onNext(chapterIndex)
+            if (next < (catalog?.data?.size ?: 0)) chapterIndex = next
+            chapterSubject.onNext(next)
         }
         iv_chapter_seek?.setOnClickListener { showChapterControl() }
         iv_lightness_seek.setOnClickListener { showLightnessControl() }
@@ -699,6 +700,8 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
             // 17 places an in-page ad. arg1 is stored as the container's page tag, arg2 + 40 is
             // its y position, and the AdBean comes from the bundle key ad_bean.
             expressADView?.destroy()
+            // The last ad's view leaves the reused container before the next one is added.
+            mReaderADContainerParent.removeAllViews()
             mReaderADContainerParent.setTag(R.id.ad_page, message.arg1)
             val adBean = message.data.getSerializable("ad_bean") as AdBean
             postid = adBean.postid

@@ -1,6 +1,7 @@
 package com.cynezo.hi.read.ui.fragment
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -13,7 +14,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LabelMenuFragment : BaseFragment() {
-    var bookId = ""
+    // Kept in the arguments, so a fragment the system recreates still has it.
+    val bookId: String
+        get() = arguments?.getString("book_id") ?: ""
 
     companion object {
         /**
@@ -21,7 +24,7 @@ class LabelMenuFragment : BaseFragment() {
          */
         fun newInstance(bookId: String): LabelMenuFragment {
             val labelMenuFragment = LabelMenuFragment()
-            labelMenuFragment.bookId = bookId
+            labelMenuFragment.arguments = Bundle().apply { putString("book_id", bookId) }
             return labelMenuFragment
         }
     }

@@ -25,7 +25,7 @@ class MenuLabelAdapter(val items: MutableList<Any>) : RecyclerView.Adapter<Recyc
     private val itemType = 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (getItemViewType(viewType) == itemType) {
+        if (viewType == itemType) {
             val inflater = LayoutInflater.from(parent.context)
             return ItemViewHolder(inflater.inflate(R.layout.layout_label_item, parent, false))
         } else {

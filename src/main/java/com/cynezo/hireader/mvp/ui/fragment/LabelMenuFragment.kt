@@ -1,6 +1,7 @@
 package com.cynezo.hireader.mvp.ui.fragment
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import com.hi.commonlib.db.BookLabel
@@ -12,13 +13,19 @@ import com.cynezo.hireader.mvp.ui.adapter.MenuLabelAdapter
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_label_menu.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LabelMenuFragment : BaseFragment() {
 
-    var bookId : String? = null
+    // Kept in the arguments, so a fragment the system recreates still has it.
+    val bookId : String?
+        get() = arguments?.getString("book_id")
+
+    // Label queries still running when the view goes; cleared in onDestroyView.
+    private val disposables = CompositeDisposable()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_label_menu
@@ -26,7 +33,7 @@ class LabelMenuFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     override fun initViews() {
-        Observable.create(object : ObservableOnSubscribe<MutableList<Any>> {
+        disposables.add(Observable.create(object : ObservableOnSubscribe<MutableList<Any>> {
             override fun subscribe(emitter: ObservableEmitter<MutableList<Any>>) {
                 // A null or empty bookId, or a null result from getLabels, emits nothing.
                 // showLabels is then not called and any existing list stays.
@@ -52,7 +59,7 @@ class LabelMenuFragment : BaseFragment() {
                 // Completes whether or not a list was emitted.
                 emitter.onComplete()
             }
-        }).compose(RxUtils.applySchedulers()).subscribe(this::showLabels)
+        }).compose(RxUtils.applySchedulers()).subscribe(this::showLabels))
     }
 
     private fun showLabels(list: MutableList<Any>) {
@@ -75,7 +82,7 @@ class LabelMenuFragment : BaseFragment() {
     companion object Factory {
         fun newInstance(bookId: String): LabelMenuFragment {
             val fragment = LabelMenuFragment()
-            fragment.bookId = bookId
+            fragment.arguments = Bundle().apply { putString("book_id", bookId) }
             return fragment
         }
     }
@@ -89,6 +96,7 @@ class LabelMenuFragment : BaseFragment() {
         }
     }
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
