@@ -58,7 +58,8 @@ object SettingManager {
     }
 
     fun getReadBrightness(): Int {
-        return ScreenUtil.getScreenBrightness()
+        // The saved percent, or the system brightness (0-255) as a percent until one is saved.
+        return SPUtil.getInt(lightnessKey, ScreenUtil.getScreenBrightness() * 100 / 255)
     }
 
     fun saveReadBrightness(percent: Int) {

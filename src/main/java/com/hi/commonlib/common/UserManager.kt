@@ -89,14 +89,15 @@ object UserManager {
     fun isOnLoginState() = !TextUtils.isEmpty(getUserInfo())
 
     /**
-     * Returns false when logged out. The stored expiry is parsed in the device's default locale
-     * and compared in seconds: a parsed time of 1_700_000_000_000 ms compares as 1_700_000_000.
+     * Returns false when logged out or when no token is stored. The stored expiry is parsed in the
+     * device's default locale and compared in seconds: a parsed time of 1_700_000_000_000 ms
+     * compares as 1_700_000_000.
      */
     fun isTokenExpired(): Boolean {
         val currentTime = SecretUtil.stamp()
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         return if (isOnLoginState()) {
-            val expiredTime = localToken?.expires_in
+            val expiredTime = localToken?.expires_in ?: return false
             val expired = sdf.parse(expiredTime)
             currentTime >= expired.time / 1000
         } else {

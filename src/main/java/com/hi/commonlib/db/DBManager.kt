@@ -26,7 +26,7 @@ object DBManager {
      * Label queries are scoped to the current user. With nobody logged in, the nullable user id
      * becomes the string "null", so all such rows share that id.
      */
-    fun queryLabel(bookId: String?, chapterId: String, paragraphId: String): LabelTable {
+    fun queryLabel(bookId: String?, chapterId: String, paragraphId: String): LabelTable? {
 
         return mDaoSession.labelTableDao.queryBuilder()
             .a(
@@ -48,7 +48,7 @@ object DBManager {
 
     /**
      * Deletes the row found by book, chapter, paragraph and current user, not the passed dbLabel
-     * object itself.
+     * object itself. With no such row nothing is deleted.
      */
     fun deleteLabel(dbLabel: LabelTable) {
         val unique = mDaoSession.labelTableDao.queryBuilder()
@@ -58,7 +58,7 @@ object DBManager {
                 , LabelTableDao.Properties.ParagraphId.a(dbLabel.paragraphId)
                 , LabelTableDao.Properties.UserId.a(UserManager.localUser?.user_id.toString())
             ).a().d()
-        mDaoSession.labelTableDao.delete(unique)
+        if (unique != null) mDaoSession.labelTableDao.delete(unique)
     }
 
     fun addLabel(label: LabelTable) {
@@ -88,7 +88,7 @@ object DBManager {
         mDaoSession.labelTableDao.update(label)
     }
 
-    fun queryProgressById(bookId: String): BookProgressTable {
+    fun queryProgressById(bookId: String): BookProgressTable? {
 
         return mDaoSession.bookProgressTableDao.queryBuilder().a(
             BookProgressTableDao.Properties.BookId.a(bookId)

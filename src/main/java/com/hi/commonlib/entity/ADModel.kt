@@ -1,5 +1,7 @@
 package com.hi.commonlib.entity
 
+import java.io.Serializable
+
 /**
  * Nothing here keeps has_ad consistent with whether ad is null.
  */
@@ -10,5 +12,5 @@ data class ADModel(var ad: AdBean?, var has_ad: Boolean) {
         var gateway: String?,
         var postid: String?,
         var type: String?
-    )
+    ) : Serializable
 }

@@ -173,8 +173,8 @@ object ShareManager {
      * 分享到朋友圈：SendMessageToWX.Req.WXSceneTimeline
      */
     fun shareImageToWx(imgUrl: String, title: String, desc: String, scene: Int) {
-        // The image object itself is built from the launcher icon. Only the thumbnail comes from
-        // imgUrl.
+        // The image object is built from the launcher icon, and the image downloaded from imgUrl
+        // replaces it below.
         val bitmap = BitmapFactory.decodeResource(BaseApplication.getAppContext().getResources(), R.mipmap.ic_launcher)
         val imageObject = WXImageObject(bitmap)
 
@@ -193,9 +193,10 @@ object ShareManager {
         Thread {
             try {
                 // A non-200 response makes getImageStream return null. Any exception in this block
-                // keeps the launcher-icon thumbnail.
+                // keeps the launcher-icon image and thumbnail.
                 val bmp = BitmapFactory.decodeStream(getImageStream(imgUrl))//从网络获取图片
                 thumbBmp[0] = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true)
+                imageObject.imageData = FileUtil.bmpToByteArray(bmp, false)
                 bmp.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -33,10 +33,12 @@ class TokenInterceptor: u{
     /**
      * 刷新token信息
      */
+    @Synchronized
     private fun refreshToken(){
-        // With no stored local user, the !! throws a NullPointerException that leaves intercept,
-        // because only IOException is caught below.
-        val userId = UserManager.getLocalUser()!!.user_id
+        // A request that waited here while another refreshed finds the token fresh again.
+        if(!UserManager.isTokenExpired()) return
+        // With no stored local user nothing is refreshed, and the request goes on.
+        val userId = UserManager.getLocalUser()?.user_id ?: return
         val stamp = SecretUtil.stamp()
         // The stamp is read once and used in both the signed params and the form, so the sent id
         // and stamp match what was signed.
@@ -71,7 +73,7 @@ class TokenInterceptor: u{
                 f().a(responseBody, HRError::class.java).error_code
                 Log.e("TokenInterceptor", "token刷新失败")
             }
-        }catch (e: IOException){
+        }catch (e: Exception){
             e.printStackTrace()
         }
     }
@@ -83,7 +85,7 @@ class TokenInterceptor: u{
         val driveId = DeviceUtils.getDeviceId()
         val stamp = SecretUtil.stamp()
         val params = mapOf(Pair("drive_id", driveId),Pair("stamp",stamp))
-        val baseUrl = "https://reader.example/hi_reader/v1/token/refresh"
+        val baseUrl = "https://reader.example/hi_reader/v1/token/tourist"
         val sign = SecretUtil.sign(SecretUtil.getSignUrl(baseUrl, params))
         val formBody = q.a()
                 .a("drive_id", driveId.toString())

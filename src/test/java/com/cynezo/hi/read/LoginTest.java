@@ -128,6 +128,14 @@ public class LoginTest {
         assertTrue(UserManager.INSTANCE.getLocalUser().getNick_name().startsWith("游客"));
     }
 
+    @Test
+    public void storedUserWithoutATokenDoesNotCountAsExpired() {
+        Backend.start();
+        UserManager.INSTANCE.clearUserInfo();
+        UserManager.INSTANCE.saveUserInfo(new User(1001, "游客1001", "", "tourist", 0, 0, 0));
+        assertFalse(UserManager.INSTANCE.isTokenExpired());
+    }
+
     /** The Mine tab's "switch account" opens login; returns it once its captcha is shown. */
     private static HRLoginActivity openLogin(HRMainActivity home) {
         showMine(home);

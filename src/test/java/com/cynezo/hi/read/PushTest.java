@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.cynezo.hi.read.common.UserManager;
+import com.cynezo.hi.read.entity.ChapterModel;
+import com.cynezo.hi.read.entity.HRPushModel;
 import com.cynezo.hi.read.push.GeTuiIntentService;
 import com.cynezo.hi.read.ui.activity.HRMainActivity;
+import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 /** Job 12: the push client id is uploaded once per user, and a push message opens the screen its payload names. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,21 @@ public class PushTest {
         String state = Backend.call("GET", "stub/state");
         assertTrue(state.contains("\"regid\":\"cid-first\""));
         assertFalse(state.contains("cid-second"));
+    }
+
+    @Test
+    public void pushedBookWithAuthorAndAppraisalAndChapterWithAdsSerialize() throws Exception {
+        Gson gson = new Gson();
+        HRPushModel push = gson.fromJson("{\"push_id\":\"7\",\"book\":{\"book_id\":\"101\",\"author\":{\"pen_name\":\"Lin\"},"
+                + "\"appraise\":[{\"comment_id\":1,\"content\":\"Fine\",\"score\":5}]}}", HRPushModel.class);
+        ChapterModel chapter = gson.fromJson("{\"content_id\":\"101001\",\"has_ad\":true,\"ad\":{\"postid\":\"2000\"},\"ad0\":{\"postid\":\"2001\"}}",
+                ChapterModel.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(push);
+            out.writeObject(chapter);
+        }
+        assertTrue(bytes.size() > 0);
     }
 
     private void deliver(String payload, String messageId) {

@@ -224,10 +224,11 @@ object ShareManager {
         val thread = Thread {
             try {
                 // If the request fails or is not 200, decodeStream gets null or throws. Either way
-                // the exception is caught and the scaled launcher icon made above is kept as the
-                // thumbnail.
+                // the exception is caught and the launcher icon made above is kept as the image and
+                // its scaled copy as the thumbnail.
                 val bitmap2 = BitmapFactory.decodeStream(getImageStream(imgUrl))
                 thumbBmp = Bitmap.createScaledBitmap(bitmap2, THUMB_SIZE, THUMB_SIZE, true)
+                imgObj.imageData = FileUtil.bmpToByteArray(bitmap2, false)
                 bitmap2.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -422,10 +423,14 @@ object ShareManager {
      * 分享到微信 type
      */
     fun shareToWx(context: Context, wxSceneSession: Int) {
-        if (mShareData != null) {
+        // Data missing a title, description, thumb or link (an image needs none) cannot be shared,
+        // and gets the same toast as no data.
+        if (mShareData?.shareObj?.title != null && mShareData?.shareObj?.description != null
+            && mShareData?.shareObj?.thumb != null
+            && (mShareData?.shareObj?.type == IMG_TYPE || mShareData?.shareObj?.media?.webpageUrl != null)) {
             var title = mShareData?.shareObj?.title
-            // A null title or description throws here rather than being skipped. Longer text is
-            // cut to the first 511 or 1023 characters: a 600-character title is sent as 511.
+            // Longer text is cut to the first 511 or 1023 characters: a 600-character title is
+            // sent as 511.
             if (title!!.length > 512) {
                 title = title.substring(0, 511)
             }
@@ -439,8 +444,7 @@ object ShareManager {
             // URL_TYPE.
             when (mShareData?.shareObj?.type) {
                 IMG_TYPE -> {
-                    // For an image share the thumb URL is passed as imgUrl. The video, music and
-                    // webpage branches throw if webpageUrl or thumb is null.
+                    // For an image share the thumb URL is passed as imgUrl.
                     shareImageToWx(thumb!!, title, description, wxSceneSession)
                 }
                 VIDEO_TYPE -> {

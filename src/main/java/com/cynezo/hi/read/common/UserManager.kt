@@ -160,11 +160,11 @@ object UserManager {
     fun isTokenExpired(): Boolean {
         val currentTime= SecretUtil.stamp()
         // expires_in must match this pattern exactly, or parse throws. It is read in the device's
-        // default time zone.
+        // default time zone. With no stored token there is nothing to expire, so this gives false.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         return if (isOnLoginState()) {
             val localToken = getLocalToken()
-            val date = sdf.parse(localToken?.expires_in)
+            val date = sdf.parse(localToken?.expires_in ?: return false)
             // date.time is milliseconds, and dividing by 1000 gives seconds: 1700000000000 ms
             // becomes 1700000000. The token counts as expired once stamp() reaches that value.
             currentTime>=date.time/1000

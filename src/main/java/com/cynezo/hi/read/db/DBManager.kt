@@ -173,9 +173,8 @@ object DBManager {
      * 删除收藏
      */
     fun removeCollectBook(realm: Realm, bookId: String) {
-        // This matches by bookId alone, so shelf rows for that book are removed for every user id,
-        // unlike removeAllCollectBook.
-        delete(realm, HRBookShelfTable::class.java, mapOf(Pair("bookId", bookId)))
+        // Only the current user's shelf row for that book is removed, as in removeAllCollectBook.
+        delete(realm, HRBookShelfTable::class.java, mapOf(Pair("bookId", bookId), Pair("userId", UserManager.getLocalUser()?.user_id.toString())))
     }
 
     /**
@@ -190,8 +189,8 @@ object DBManager {
      * 是否收藏书籍
      */
     fun isCollectBook(realm: Realm, bookId: String): Boolean {
-        // This checks bookId only, so a row saved under another user id also counts as collected.
-        return show(realm, HRBookShelfTable::class.java, mapOf(Pair("bookId", bookId))) != null
+        // A row saved under another user id does not count as collected.
+        return show(realm, HRBookShelfTable::class.java, mapOf(Pair("bookId", bookId), Pair("userId", UserManager.getLocalUser()?.user_id.toString()))) != null
     }
 
     /**

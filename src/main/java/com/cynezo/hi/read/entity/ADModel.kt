@@ -1,5 +1,7 @@
 package com.cynezo.hi.read.entity
 
+import java.io.Serializable
+
 /**
  * has_ad is stored apart from ad, so the two can disagree.
  */
@@ -10,5 +12,5 @@ data class ADModel(var ad: AdBean?, var has_ad: Boolean) {
         var gateway: String?,
         var postid: String?,
         var type: String?
-    )
+    ) : Serializable
 }

@@ -63,7 +63,7 @@ data class HRBook(
     data class AuthorBean(
         var pen_name: String?,
         var user_id: String?
-    )
+    ) : Serializable
 
     data class AppraiseBean(
         var book_id: Int,
@@ -76,7 +76,7 @@ data class HRBook(
         var user_avatar: String?,
         var user_id: Int,
         var user_name: String?
-    )
+    ) : Serializable
 
     /**
      * Replaces the generated data class toString, so logging and string templates print JsonUtil's

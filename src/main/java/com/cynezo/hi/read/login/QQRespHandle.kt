@@ -75,6 +75,7 @@ object QQRespHandle {
 
                             override fun onError(e: Throwable) {
                                 super.onError(e)
+                                activity.dismissLoading()
                                 ToastUtil.showShortToast("QQ 登录失败")
                             }
                         })

@@ -32,12 +32,14 @@ class TokenInterceptor: Interceptor {
     }
 
     // 刷新token
+    @Synchronized
     private fun refreshToken() {
+        // A request that waited here while another refreshed finds the token fresh again.
+        if (!UserManager.isTokenExpired) return
         val localUserInfo = UserManager.localUser
-        // A refresh needs the stored user. Without one, the exception escapes intercept and fails
-        // the whole call.
+        // A refresh needs the stored user. Without one nothing is refreshed and the call goes on.
         if (localUserInfo == null) {
-            throw NullPointerException()
+            return
         }
         // id
         val id = localUserInfo.user_id
@@ -68,8 +70,8 @@ class TokenInterceptor: Interceptor {
             .build()
 
         val loginCall = loginClient.newCall(loginRequest)
-        // Only IOException is caught. On a network failure no token is saved and the caller's
-        // request still goes ahead.
+        // On a network failure or an unreadable answer no token is saved and the caller's request
+        // still goes ahead.
         try {
             val loginResponse = loginCall.execute()
             if (loginResponse.isSuccessful) {
@@ -81,7 +83,7 @@ class TokenInterceptor: Interceptor {
                 Gson().fromJson(loginResponse.body()?.string(), HRError::class.java).error_code
                 Log.e("TokenInterceptor", "token刷新失败")
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -93,7 +95,7 @@ class TokenInterceptor: Interceptor {
         // 时间戳
         val stamp = SecretUtil.stamp()
         // 生成签名
-        val sign = SecretUtil.sign(SecretUtil.getSignUrl("https://api.reader.example/hi_reader/v1/token/refresh", mapOf(
+        val sign = SecretUtil.sign(SecretUtil.getSignUrl("https://api.reader.example/hi_reader/v1/token/tourist", mapOf(
             Pair("drive_id", driveId),
             Pair("stamp", stamp))))
         // As in refresh, the form repeats the signed drive_id and stamp alongside the signature.
