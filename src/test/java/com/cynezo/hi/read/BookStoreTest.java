@@ -9,17 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cynezo.hi.read.common.SettingManager;
 import com.cynezo.hi.read.entity.HRChannelRecommend;
 import com.cynezo.hi.read.entity.HRPushModel;
+import com.cynezo.hi.read.network.RetrofitManager;
 import com.cynezo.hi.read.ui.activity.HRBookDetailActivity;
 import com.cynezo.hi.read.ui.activity.HRBookVarietyActivity;
 import com.cynezo.hi.read.ui.activity.HRCategoryDetailActivity;
@@ -30,6 +34,10 @@ import com.cynezo.hi.read.ui.activity.HRSingleTopicActivity;
 import com.cynezo.hi.read.ui.activity.HRSplashActivity;
 import com.cynezo.hi.read.ui.activity.HRWebViewActivity;
 import com.cynezo.hi.read.ui.adapter.HRFragmentAdapter;
+import com.cynezo.hi.read.ui.adapter.HRRcTypeViewFactory;
+import com.cynezo.hi.read.ui.adapter.HRRecommendAdapter;
+import com.cynezo.hi.read.ui.fragment.HRBookStoreFragment;
+import com.cynezo.hi.read.ui.fragment.HRChannelFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,6 +157,110 @@ public class BookStoreTest {
         HRWebViewActivity page = Robolectric.buildActivity(HRWebViewActivity.class, web).setup().get();
         assertEquals("关于我们", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
         assertEquals(Backend.start() + "hi_reader/v1/book_city/about", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void channelPagesAreTheStoresOwn() {
+        HRMainActivity home = AppFlow.startApp();
+        openStore(home);
+        Fragment store = home.getSupportFragmentManager().findFragmentByTag(HRBookStoreFragment.class.getName());
+        AppFlow.waitUntil(() -> store.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof HRChannelFragment).count() == 3);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) assertFalse(f instanceof HRChannelFragment);
+    }
+
+    @Test
+    public void reboundCardsShowOnlyTheirOwnItem() {
+        HRMainActivity home = AppFlow.startApp();
+        FrameLayout parent = new FrameLayout(home);
+
+        // a push-list card bound again: one row per book and one divider
+        HRChannelRecommend card = rec(0);
+        HRRecommendAdapter<HRChannelRecommend> adapter = new HRRecommendAdapter<>(home, List.of(card));
+        BaseViewHolder holder = bound(adapter, parent);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(4, ((ViewGroup) holder.itemView).getChildCount());
+
+        // a three-row card with 9 books, then 2, then 9 again
+        List<HRPushModel> three = card.getPush_list();
+        List<HRPushModel> nine = new ArrayList<>(three);
+        nine.addAll(three);
+        nine.addAll(three);
+        card.setShow_type("333");
+        card.setPush_list(nine);
+        adapter = new HRRecommendAdapter<>(home, List.of(card));
+        holder = bound(adapter, parent);
+        card.setPush_list(three.subList(0, 2));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(List.of(2, 0, 0), shown(holder, 1, 2, 3));
+        card.setPush_list(nine);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(List.of(3, 3, 3), shown(holder, 1, 2, 3));
+
+        // a two-row card with 2 books, then 6
+        card.setShow_type("222");
+        card.setPush_list(three.subList(0, 2));
+        adapter = new HRRecommendAdapter<>(home, List.of(card));
+        holder = bound(adapter, parent);
+        card.setPush_list(nine.subList(0, 6));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(List.of(3, 3), shown(holder, 1, 2));
+
+        // a book-and-topics card whose first topic had no info, then has one
+        HRChannelRecommend left = rec(0);
+        left.setInfo("");
+        card.setShow_type("102");
+        card.setChildNum(3);
+        card.setChild(List.of(left, rec(1), rec(2)));
+        adapter = new HRRecommendAdapter<>(home, List.of(card));
+        holder = bound(adapter, parent);
+        left.setInfo("主编力荐");
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_left_rc_desc).getVisibility());
+
+        // a topic grid with four topics, then two, then none
+        card.setShow_type("202");
+        card.setChild(List.of(rec(0), rec(1), rec(2), rec(0)));
+        adapter = new HRRecommendAdapter<>(home, List.of(card));
+        holder = bound(adapter, parent);
+        card.setChild(List.of(rec(0), rec(1)));
+        adapter.bindViewHolder(holder, 0);
+        assertFalse(((ViewGroup) ((ViewGroup) holder.itemView).getChildAt(2)).getChildAt(0).hasOnClickListeners());
+        card.setChild(null);
+        adapter.bindViewHolder(holder, 0);
+        assertFalse(((ViewGroup) ((ViewGroup) holder.itemView).getChildAt(1)).getChildAt(0).hasOnClickListeners());
+
+        // a two-book card whose push list holds one book, in the store and on the book detail page
+        card.setShow_type("200");
+        card.setPush_list(three.subList(0, 1));
+        adapter = new HRRecommendAdapter<>(home, List.of(card));
+        assertEquals(2, ((ViewGroup) bound(adapter, parent).itemView).getChildCount());
+        assertEquals(2, ((ViewGroup) new HRRcTypeViewFactory(home, parent).onCreateView(card)).getChildCount());
+    }
+
+    /** Channel 407's top-level recommendation i, as the backend gives it. */
+    private static HRChannelRecommend rec(int i) {
+        return RetrofitManager.INSTANCE.defaultService().getChannelRecommend(407, null).blockingFirst().get(i);
+    }
+
+    /** A new holder for the adapter's only card, bound to it. */
+    private static BaseViewHolder bound(HRRecommendAdapter<HRChannelRecommend> adapter, ViewGroup parent) {
+        BaseViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder;
+    }
+
+    /** How many book cells each of the card's rows shows. */
+    private static List<Integer> shown(BaseViewHolder holder, int... rows) {
+        List<Integer> counts = new ArrayList<>();
+        for (int row : rows) {
+            ViewGroup cells = (ViewGroup) ((ViewGroup) holder.itemView).getChildAt(row);
+            int n = 0;
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                if (cells.getVisibility() == View.VISIBLE && cells.getChildAt(i).getVisibility() == View.VISIBLE) n++;
+            }
+            counts.add(n);
+        }
+        return counts;
     }
 
     private static ViewPager openStore(HRMainActivity home) {

@@ -22,10 +22,10 @@ class HRChannelPresenter : BasePresenter<ChannelContract.View>(), ChannelContrac
      * anything else reaches the view.
      */
     override fun getChannelRecommend(channelId: String?) {
-        mRootView?.showLoading()
-        // A null or empty id sends no request. Otherwise the id must be a decimal integer, because
-        // toInt throws NumberFormatException.
+        // A null or empty id sends no request and shows no loading. Otherwise the id must be a
+        // decimal integer, because toInt throws NumberFormatException.
         channelId?.takeIf { !TextUtils.isEmpty(it) }?.let {
+            mRootView?.showLoading()
             // Recommendations are requested for this channel and for the user's current location.
             addSubscription(RetrofitManager.defaultService().getChannelRecommend(it.toInt(), UserManager.userLocation)
                     .compose<List<HRChannelRecommend>>(TransformUtils.defaultSchedulers())
@@ -44,8 +44,8 @@ class HRChannelPresenter : BasePresenter<ChannelContract.View>(), ChannelContrac
      * throw.
      */
     override fun getChannelRecommendChange(pushId: String?) {
-        mRootView?.showLoading()
         pushId?.takeIf { !TextUtils.isEmpty(it) }?.let {
+            mRootView?.showLoading()
             addSubscription(RetrofitManager.defaultService().getChannelRecommendChange(it.toInt())
                     .compose<List<HRPushModel>>(TransformUtils.defaultSchedulers())
                     .subscribeWith(

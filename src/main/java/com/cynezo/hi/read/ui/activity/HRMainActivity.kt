@@ -156,10 +156,15 @@ class HRMainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSele
 
     /**
      * Each fragment is created once, added under its class name as tag, and after that only shown
-     * or hidden, so its state survives tab switches.
+     * or hidden, so its state survives tab switches. After a rotation or a restore the manager
+     * already holds the tabs it restored; they are found again by that tag.
      */
     private fun showFragment(index: Int) {
         val fragmentManager = supportFragmentManager
+        mBookShelfFragment = mBookShelfFragment ?: fragmentManager.findFragmentByTag(HRBookShelfFragment::class.java.name) as HRBookShelfFragment?
+        mBookStoreFragment = mBookStoreFragment ?: fragmentManager.findFragmentByTag(HRBookStoreFragment::class.java.name) as HRBookStoreFragment?
+        mDiscoverFragment = mDiscoverFragment ?: fragmentManager.findFragmentByTag(HRDiscoverFragment::class.java.name) as HRDiscoverFragment?
+        mMyFragment = mMyFragment ?: fragmentManager.findFragmentByTag(HRMineFragment::class.java.name) as HRMineFragment?
         val ft: FragmentTransaction = fragmentManager.beginTransaction()
         /**
          * hide all fragment

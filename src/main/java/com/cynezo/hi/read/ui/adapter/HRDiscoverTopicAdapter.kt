@@ -48,12 +48,12 @@ class HRDiscoverTopicAdapter(val activity: Activity?, list : MutableList<HRTopic
             2 ->{ // 大图效果
                 helper.setText(R.id.tv_topic_title, item.title)
                 helper.setText(R.id.tv_hot_num, item.hot ?: "0")
-                ImageUtil.loadImage(item.images?.get(0), helper.getView(R.id.iv_topic_big_img),R.mipmap.default_topic_img)
+                ImageUtil.loadImage(item.images?.getOrNull(0), helper.getView(R.id.iv_topic_big_img),R.mipmap.default_topic_img)
             }
             3 ->{ // 小图效果
                 helper.setText(R.id.tv_topic_title, item.title)
                 helper.setText(R.id.tv_hot_num, item.hot ?: "0")
-                ImageUtil.loadImage(item.images?.get(0), helper.getView(R.id.iv_topic_small_img), R.mipmap.default_topic_img)
+                ImageUtil.loadImage(item.images?.getOrNull(0), helper.getView(R.id.iv_topic_small_img), R.mipmap.default_topic_img)
             }
         }
 

@@ -57,6 +57,8 @@ class HRMultiTopicAdapter(
             // entry, followed by a 10dp divider.
             if (!item.push_list?.data.isNullOrEmpty()) {
                 itemView as ViewGroup
+                // A recycled card still holds the rows and divider of its last bind.
+                itemView.removeAllViews()
                 item.push_list?.data?.forEach {
                     itemView.addView(inflateBookItemView(itemView,it))
                 }
@@ -92,9 +94,7 @@ class HRMultiTopicAdapter(
                 val info = it.info
                 helper.itemView.findViewById<TextView>(R.id.tv_left_rc_desc).apply {
                     // An empty info string hides the description.
-                    if(TextUtils.isEmpty(info)){
-                        visibility=View.GONE
-                    }
+                    visibility = if (TextUtils.isEmpty(info)) View.GONE else View.VISIBLE
                     text = info
                 }
                 val imageView = helper.itemView.findViewById<ImageView>(R.id.iv_left_rc_img)
@@ -142,12 +142,12 @@ class HRMultiTopicAdapter(
                     setThreeSameView(helper.itemView as ViewGroup, 1, remainder, list.subList(0, remainder))
                 }
                 val handleList=ArrayList<HRPushModel>()
-                var position=0
+                var position=3
                 helper.itemView.findViewById<TextView>(R.id.tv_refresh).setOnClickListener{
                     handleList.clear()
                     // The refresh button walks the list in steps of three and wraps with modulo.
-                    // For example, with 7 books, clicks show 0,1,2, then 3,4,5, then 6,0,1.
-                    // position belongs to this bind, so rebinding the item starts again from 0.
+                    // For example, with 7 books showing 0,1,2, clicks show 3,4,5, then 6,0,1.
+                    // position belongs to this bind, so rebinding the item starts again from 3.
                     handleList.add(list[position%list.size])
                     handleList.add(list[(position+1)%list.size])
                     handleList.add(list[(position+2)%list.size])
@@ -161,16 +161,21 @@ class HRMultiTopicAdapter(
             var index = 0
             // Rows are item children 1 and 2, each holding two images, filled in order from
             // child[0] to child[3]. index advances even when a child is missing, so each image
-            // keeps its own slot.
+            // keeps its own slot; an image without a child goes back to the default one and opens
+            // nothing, whatever a recycled bind left there.
             for (i in 1..2) {
                 for (j in 0..1) {
                     (viewGroup.getChildAt(i) as ViewGroup).getChildAt(j).let {
                         it as ImageView
-                        item.child?.get(index)?.let { detail ->
+                        item.child?.getOrNull(index)?.let { detail ->
                             Glide.with(mContext).load(detail.pic_url).into(it);
                             it.setOnClickListener { _ ->
                                 toTopic(detail)
                             }
+                        } ?: run {
+                            Glide.with(mContext).clear(it)
+                            it.setImageResource(R.mipmap.default_topic_img)
+                            it.setOnClickListener(null)
                         }
                         index += 1
                     }
@@ -179,14 +184,15 @@ class HRMultiTopicAdapter(
         } else if (helper.itemViewType == RecommendShowType.RC_200.key) {
             val viewGroup = helper.itemView as ViewGroup
             if (viewGroup.childCount > 1) {
+                // Each pass removes the view now at the front, so only the last child stays.
                 for (index in 0 until viewGroup.childCount - 1) {
-                    viewGroup.removeViewAt(index)
+                    viewGroup.removeViewAt(0)
                 }
             }
             // The two book views are inserted at positions 0 and 1, ahead of the children that
             // remain.
             for (j in 0..1) {
-                item.push_list?.data?.get(j)?.book?.let {
+                item.push_list?.data?.getOrNull(j)?.book?.let {
                     val itemBookView = View.inflate(mContext, R.layout.rv_book_search_item, null)
                     itemBookView.findViewById<ImageView>(R.id.iv_book_cover).apply {
                         setOnClickListener { _ ->
@@ -197,7 +203,7 @@ class HRMultiTopicAdapter(
                     itemBookView.findViewById<TextView>(R.id.tv_book_title).text = it.book_name
                     itemBookView.findViewById<TextView>(R.id.tv_book_desc).text = it.book_desc
                     itemBookView.findViewById<TextView>(R.id.tv_book_author).text = it.author?.pen_name
-                    itemBookView.findViewById<TextView>(R.id.tv_book_label).text = it.keywords?.get(0)
+                    itemBookView.findViewById<TextView>(R.id.tv_book_label).text = it.keywords?.firstOrNull()
 
                     viewGroup.addView(itemBookView, j)
                 }
@@ -241,8 +247,10 @@ class HRMultiTopicAdapter(
                 } else if (size >= 1) {
                     setThreeSameView(viewGroup, 1, 3, list.subList(0, 3))
                     setThreeSameView(viewGroup, 2, remainder, list.subList(3, list.size))
+                    viewGroup.getChildAt(3).visibility=View.GONE
                 } else {
                     viewGroup.getChildAt(2).visibility=View.GONE
+                    viewGroup.getChildAt(3).visibility=View.GONE
                     setThreeSameView(viewGroup, 1, remainder, list.subList(0, remainder))
                 }
             }
@@ -331,8 +339,9 @@ class HRMultiTopicAdapter(
 
 
     /**
-     * Fills the cells of the row at child index of itemView. Every cell is hidden first, so cells
-     * beyond size stay hidden even if the recycled row held more. size must not exceed list.size
+     * Fills the cells of the row at child index of itemView and shows the row, which an earlier
+     * bind may have hidden. Every cell is hidden first, so cells beyond size stay hidden even if
+     * the recycled row held more. size must not exceed list.size
      * or the row's child count. Each cell is a ViewGroup with the cover ImageView at child 0 and
      * the title TextView at child 1. A cell whose model has no book stays hidden.
      */
@@ -341,6 +350,7 @@ class HRMultiTopicAdapter(
         list: List<HRPushModel>
     ) {
         (itemView.getChildAt(index) as ViewGroup).let {
+            it.visibility = View.VISIBLE
             val childCount = it.childCount
             for (k in 0 until childCount) {
                 it.getChildAt(k).visibility=View.GONE

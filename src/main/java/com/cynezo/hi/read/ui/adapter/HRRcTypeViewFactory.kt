@@ -140,8 +140,9 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                     rootView.getChildAt(2).visibility = View.GONE
                     setThreeSameView(rootView, 1, residue, this.subList(0, residue))
                 }
-                // each refresh shows the next three books, wrapping around the list
-                var index = 0
+                // each refresh shows the next three books, wrapping around the list; the first three
+                // are already shown
+                var index = 3
                 var curList = ArrayList<HRPushModel>()
                 rootView.findViewById<TextView>(R.id.tv_refresh).setOnClickListener {
                     curList.clear()
@@ -158,9 +159,10 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
             for (i in 0 until 2) {
                 for (j in 0 until 2) {
                     // Child 0 of the root is the title. Children 1 and 2 are rows of two images.
-                    // Cell (i, j) takes child entry 2*i + j, so four entries are required.
+                    // Cell (i, j) takes child entry 2*i + j; a cell without an entry keeps its
+                    // default image.
                     val iv = (rootView.getChildAt(i + 1) as ViewGroup).getChildAt(j) as ImageView
-                    val left0 = item.child?.get(2 * i + j)
+                    val left0 = item.child?.getOrNull(2 * i + j)
                     if (left0 != null) {
                         Glide.with(mContext).load(left0.pic_url).into(iv)
                         iv.setOnClickListener { toTopic(left0) }
@@ -175,7 +177,7 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                 }
 
             for (index in 0 until 2) {
-                var book = item.push_list?.get(index)?.book
+                var book = item.push_list?.getOrNull(index)?.book
                 if (book != null) {
                     // Passing a null parent means the row's XML layout params are not applied.
                     // Inserting at index keeps the books ahead of the views already in the root.
@@ -187,8 +189,8 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                         findViewById<TextView>(R.id.tv_book_title).text = book.book_name
                         findViewById<TextView>(R.id.tv_book_desc).text = book.book_desc
                         findViewById<TextView>(R.id.tv_book_author).text = book.author?.pen_name
-                        // keywords, when present, must be non-empty, or get(0) throws.
-                        findViewById<TextView>(R.id.tv_book_label).text = book.keywords?.get(0)
+                        // A book without keywords leaves the label empty.
+                        findViewById<TextView>(R.id.tv_book_label).text = book.keywords?.firstOrNull()
                     }
                     rootView.addView(rl_book_item, index)
                 }

@@ -58,6 +58,8 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
             if (it.push_list != null  && it.push_list != null){
                 if (it.push_list!!.isNotEmpty()){
                     val itemContainer = helper.itemView as ViewGroup
+                    // A recycled card still holds the rows and divider of its last bind.
+                    itemContainer.removeAllViews()
                     it.push_list?.forEach {
                         itemContainer.addView(inflateBookItemView(itemContainer,it))
                     }
@@ -106,9 +108,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                     this.child?.get(0)?.run recommend@{
                         helper.itemView.findViewById<TextView>(R.id.tv_left_rc_title).text = this.name
                         helper.itemView.findViewById<TextView>(R.id.tv_left_rc_desc).run {
-                            if (TextUtils.isEmpty(this@recommend.info)){
-                                visibility = View.GONE
-                            }
+                            visibility = if (TextUtils.isEmpty(this@recommend.info)) View.GONE else View.VISIBLE
                             this.text = this@recommend.info
                         }
                         helper.itemView.findViewById<ImageView>(R.id.iv_left_rc_img)
@@ -180,9 +180,16 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
             var offset = 0
             (1..2).forEach { i -> // 行
                 (0..1).forEach { j -> //列
-                    if (offset == it.child!!.size) return@forEach
                     val constrView = itemView.getChildAt(i) as ViewGroup
                     val childAt = constrView.getChildAt(j)  as ImageView
+                    if (offset == (it.child?.size ?: 0)) {
+                        // A cell past the last child (or with no child list) goes back to the
+                        // default image and opens nothing, whatever a recycled bind left there.
+                        Glide.with(mContext).clear(childAt)
+                        childAt.setImageResource(R.mipmap.default_topic_img)
+                        childAt.setOnClickListener(null)
+                        return@forEach
+                    }
                     it.child?.get(offset++)?.run {
                         Glide.with(mContext).load(this.pic_url).into(childAt as ImageView)
                         childAt.setOnClickListener { toTopic(this@run) }
@@ -201,7 +208,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                 }
             }
             (0..1).forEach { i ->
-                it.push_list?.get(i)?.run {
+                it.push_list?.getOrNull(i)?.run {
                     this.book?.run book@{
                         val view = View.inflate(mContext, R.layout.rv_book_search_item, null)
                         view.findViewById<ImageView>(R.id.iv_cover).run {
@@ -213,10 +220,10 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                         view.findViewById<TextView>(R.id.tv_book_name).text = this@book.book_name
                         view.findViewById<TextView>(R.id.title).text = this@book.book_desc
                         view.findViewById<TextView>(R.id.tv_author).text = this@book.author?.pen_name
-                        view.findViewById<TextView>(R.id.tv_book_label).text = this@book.keywords?.get(0)
+                        view.findViewById<TextView>(R.id.tv_book_label).text = this@book.keywords?.firstOrNull()
                         // Inserting at index i keeps the new book views ahead of the kept last
-                        // child. push_list must hold at least two entries when it is not null, and
-                        // keywords, when present, must not be empty.
+                        // child. A push_list of one book gives one row, and a book without
+                        // keywords an empty label.
                         itemView.addView(view,i)
                     }
                 }
@@ -262,8 +269,10 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                 }else if (sureSize >= 1){ // item 3 <= 数量 < 6 时，显示前 3 个及剩下的 item
                     setThreeSameView(itemView, 1, 3, this@run.subList(0, 3))
                     setThreeSameView(itemView, 2, remainderSize, this@run.subList(3, this.size))
+                    itemView.getChildAt(3).run { visibility = View.GONE }
                 }else if (sureSize < 1){ // item 数量 < 3 时，显示剩下的 item
                     itemView.getChildAt(2).run { visibility = View.GONE }
+                    itemView.getChildAt(3).run { visibility = View.GONE }
                     setThreeSameView(itemView, 1, remainderSize, this@run.subList(0, remainderSize))
                 }
             }
@@ -360,10 +369,10 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
     }
 
     /**
-     * Fills row i of the card. Every cell in the row is hidden first, so a recycled row never
-     * keeps cells from its last item; then the first count cells are shown. A cell whose model has
-     * no book stays hidden. list must hold at least count models, and each cell must have an
-     * ImageView at child 0 and a TextView at child 1.
+     * Fills row i of the card and shows the row, which an earlier bind may have hidden. Every cell
+     * in the row is hidden first, so a recycled row never keeps cells from its last item; then the
+     * first count cells are shown. A cell whose model has no book stays hidden. list must hold at
+     * least count models, and each cell must have an ImageView at child 0 and a TextView at child 1.
      */
     private fun setThreeSameView(
         itemView: ViewGroup,
@@ -372,6 +381,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
         list:List<HRPushModel>
     ) {
         val twoView = itemView.getChildAt(i) as ViewGroup
+        twoView.visibility = View.VISIBLE
         val childCount = twoView.childCount
         (0 until childCount).forEach {
             val childAt = twoView.getChildAt(it)

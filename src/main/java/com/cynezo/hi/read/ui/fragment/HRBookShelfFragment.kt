@@ -58,6 +58,8 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
         when (message.what) {
             // 刷新书架
             16 -> {
+                // Like a pull-to-refresh, the shelf is fetched again from its first page.
+                mCurrentPage = 1
                 mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
             }
         }
@@ -155,10 +157,12 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
         } else {
             hasFavoriteBook = true
             mShelfAdapter!!.hasFavoriteBook = true
+            refreshLayout.setEnableLoadMore(true)
             // The list gets a trailing blank entry, which the adapter shows as the add-book
-            // button.
+            // button. A load-more page follows the books already shown, in place of their blank
+            // entry.
             val list = formatBookList(bookshelfModel)
-            mShelfAdapter?.setNewData(list)
+            mShelfAdapter?.setNewData(if (mIsLoading) mShelfAdapter!!.data.dropLast(1) + list else list)
         }
         // Without more pages the footer switches to its no-more state whether or not a load-more
         // was pending.
@@ -175,7 +179,8 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
 
 
     override fun showErrorMsg(error: HRError) {
-        // On error, only the indicators that are actually running are closed.
+        // On error, only the indicators that are actually running are closed. A failed load-more
+        // steps the page back, so the next one asks for the same page again.
         if (mIsRefreshing) {
             refreshLayout.finishRefresh()
             mIsRefreshing = false
@@ -183,6 +188,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
         if (mIsLoading) {
             refreshLayout.finishLoadMore()
             mIsLoading = false
+            mCurrentPage--
         }
     }
 

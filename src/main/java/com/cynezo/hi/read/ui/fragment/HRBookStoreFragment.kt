@@ -122,7 +122,7 @@ class HRBookStoreFragment : BaseFragment(), BookStoreContract.View, ViewPager.On
             fragments.add(HRChannelFragment.getInstance(it))
         }
         view!!.findViewById<BannerViewPager>(R.id.vp_pager).adapter =
-            HRFragmentAdapter(fragmentManager!!, fragments)
+            HRFragmentAdapter(childFragmentManager, fragments)
         // This keeps every channel page alive. An empty list gives -1, which ViewPager replaces
         // with its default of 1.
         view!!.findViewById<BannerViewPager>(R.id.vp_pager).offscreenPageLimit = fragments.size - 1

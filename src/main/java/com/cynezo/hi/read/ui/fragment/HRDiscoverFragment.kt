@@ -125,7 +125,17 @@ class HRDiscoverFragment : BaseFragment(), DiscoverContract.View {
 
 
     override fun showErrorMsg(error: HRError) {
-
+        // A failed request still ends its indicator, and a failed load-more steps the page back so
+        // the next one asks for the same page again.
+        if (mIsRefreshing) {
+            refreshLayout.finishRefresh()
+            mIsRefreshing = false
+        }
+        if (mIsLoading) {
+            refreshLayout.finishLoadMore()
+            mIsLoading = false
+            mCurrentPage -= 1
+        }
     }
 
     override fun onDestroyView() {

@@ -98,6 +98,8 @@ class HRMineFragment : BaseFragment(), View.OnClickListener, MineContract.View {
         // Tourist accounts label the logout button as switching account.
         if (it.group == "tourist") {
             tv_logout.text = "切换账号"
+        } else {
+            tv_logout.text = "退出登录"
         }
     }
 
