@@ -180,4 +180,50 @@ public class BookStoreTest {
         view.performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
+
+    // added by issue 25: topic cards rebound with other books (the multi-topic page), the web page with no bundle
+
+    @Test
+    public void topicCardsRebindCleanlyAndWebPageOpensWithoutBundle() {
+        AppFlow.startApp();
+        HRMultiTopicActivity topic = open(HRMultiTopicActivity.class, new Intent().putExtra("rc_topic",
+                new HRChannelRecommend.RecommendBundle("好书合集", "14", 0, "3003", "", "")));
+        AppFlow.waitUntil(() -> AppHost.texts(topic.getWindow().getDecorView()).contains("Nine Doors of Cloud"));
+        RecyclerView list = topic.findViewById(R.id.recyclerView);
+        // cards 000, 200, 222 and 333, bound again and again in the same views: each shows just its own books
+        String shown = cards(topic, list, "ABC", "AB", "AB", "AB") + cards(topic, list, "ABC", "CD", "ABCD", "ABCDEFGHI")
+                + cards(topic, list, "AB", "CD", "ABCD", "ABCD");
+        assertEquals("ABC/AB/AB/AB/ABC/CD/ABCD/ABCDEFGHI/AB/CD/ABCD/ABCD/", shown);
+        // book E has no keywords
+        assertEquals("AB/EF/AB/AB/", cards(topic, list, "AB", "EF", "AB", "AB"));
+
+        HRWebViewActivity web = Robolectric.buildActivity(HRWebViewActivity.class).setup().get();
+        assertEquals("", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Shows a topic whose cards 000, 200, 222, 333 hold books named by the given letters; gives each card's shown book names. */
+    private static String cards(HRMultiTopicActivity topic, RecyclerView list, String... books) {
+        String[] types = {"000", "200", "222", "333"};
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            StringBuilder push = new StringBuilder();
+            for (String name : books[i].split("")) {
+                push.append(push.length() == 0 ? "" : ",").append("{\"book_id\":\"101\",\"book\":{\"book_id\":\"101\",\"book_name\":\"")
+                        .append(name).append("\",\"keywords\":").append(name.equals("E") ? "[]" : "[\"k\"]").append("}}");
+            }
+            json.append(i == 0 ? "" : ",").append("{\"name\":\"").append(types[i]).append("\",\"show_type\":\"").append(types[i])
+                    .append("\",\"push_list\":{\"data\":[").append(push).append("]}}");
+        }
+        topic.showRecommend(new com.google.gson.Gson().fromJson("{\"child\":[" + json + "]}", com.cynezo.hi.read.entity.HRRcDetail.class));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        StringBuilder out = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            for (String text : AppHost.texts(list.findViewHolderForAdapterPosition(i).itemView).split(" \\| ")) {
+                if (text.matches("[A-Z]")) out.append(text);
+            }
+            out.append('/');
+        }
+        return out.toString();
+    }
 }

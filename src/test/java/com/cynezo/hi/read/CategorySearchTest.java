@@ -7,19 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cynezo.hi.read.entity.CateBooksModel;
+import com.cynezo.hi.read.entity.CategoryModel;
+import com.cynezo.hi.read.entity.HRData;
+import com.cynezo.hi.read.entity.HRError;
 import com.cynezo.hi.read.ui.activity.HRBookDetailActivity;
 import com.cynezo.hi.read.ui.activity.HRBookVarietyActivity;
 import com.cynezo.hi.read.ui.activity.HRCategoryDetailActivity;
 import com.cynezo.hi.read.ui.activity.HRMainActivity;
 import com.cynezo.hi.read.ui.activity.HRSearchBookActivity;
 
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
 
 /** Categories from the store's nav, a category's books, and search from the category page's search icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +67,29 @@ public class CategorySearchTest {
         assertTrue(AppHost.texts(results).startsWith("City of Quiet Rain | "));
         results.getChildAt(0).performClick();
         assertEquals("102", next(search, HRBookDetailActivity.class).getStringExtra("book_id"));
+    }
+
+    @Test
+    public void laterPagesOfCategoryAndSearch() throws IOException {
+        AppFlow.startApp();
+        // a category whose first page says more follow: the next page is added when the list's end is reached
+        HRCategoryDetailActivity category = Robolectric.buildActivity(HRCategoryDetailActivity.class,
+                new Intent().putExtra("book_category", new CategoryModel.CategoryBundle("男生", ""))).setup().get();
+        category.showCategoryBooks(new Gson().fromJson(Backend.call("GET", "hi_reader/v1/book/category/1/book?size=2"), CateBooksModel.class));
+        RecyclerView books = category.findViewById(R.id.rv_book_list);
+        AppFlow.waitUntil(() -> books.getAdapter().getItemCount() == 3);
+
+        // search: an empty later page keeps the results shown; a failed refresh ends, so the next one can start
+        HRSearchBookActivity search = Robolectric.buildActivity(HRSearchBookActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        AppFlow.waitUntil(() -> results.getAdapter().getItemCount() > 0);
+        search.loadMoreBookSuccess(new Gson().fromJson(Backend.call("GET", "hi_reader/v1/book/search?q=&page=9&size=10"), HRData.class));
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.tv_search_empty).getVisibility());
+        SmartRefreshLayout refresh = search.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        search.loadMoreBookFail(new HRError("timeout", 0, null, null));
+        assertTrue(refresh.autoRefresh());
     }
 
     private static Intent next(Activity from, Class<?> screen) {

@@ -112,4 +112,23 @@ public class MineTest {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    // added by issue 25: a failed preference request ends the loading it started
+
+    @Test
+    public void failedPreferenceRequestEndsItsLoading() throws Exception {
+        AppFlow.startApp();
+        Backend.call("POST", "stub/expire?token=" + com.cynezo.hi.read.common.UserManager.INSTANCE.getLocalToken().getAccess_token());
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        com.cynezo.hi.read.presenter.HRReadFavorSettingPresenter presenter = new com.cynezo.hi.read.presenter.HRReadFavorSettingPresenter();
+        presenter.attachView(new com.cynezo.hi.read.contract.ReadFavorSettingContract.View() {
+            public void showLoading() { calls.add("show"); }
+            public void dismissLoading() { calls.add("dismiss"); }
+            public void showReadFavor(java.util.List<com.cynezo.hi.read.entity.ReadFavor> list) { calls.add("favor"); }
+            public void changeReadFavor() { calls.add("changed"); }
+        });
+        presenter.getReadFavor();
+        AppFlow.waitUntil(() -> calls.contains("dismiss"));
+        assertEquals(java.util.List.of("show", "dismiss"), calls);
+    }
 }

@@ -8,20 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.sdk.app.PayTask;
 import com.cynezo.hi.read.common.UserManager;
+import com.cynezo.hi.read.entity.HRData;
+import com.cynezo.hi.read.entity.HRVoucher;
+import com.cynezo.hi.read.entity.PayModel;
 import com.cynezo.hi.read.network.RetrofitManager;
 import com.cynezo.hi.read.ui.activity.HRMainActivity;
+import com.cynezo.hi.read.ui.activity.HRVoucherActivity;
+import com.cynezo.hi.read.ui.activity.HRVoucherRecordActivity;
 import com.cynezo.hi.read.ui.activity.ReaderActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Type;
+import java.util.List;
 
 /** Job 11 from the Mine tab: both pay screens, failed pay with retry, a paid order, both record screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +95,38 @@ public class MoneyTest {
         assertEquals("The Clockmaker's Puzzle", text(books.getChildAt(0), R.id.tv_book_name));
         books.getChildAt(0).performClick();
         assertEquals(ReaderActivity.class.getName(), shadowOf(consumed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyGiftEmptyRecordPageAndFailedRecords() throws Exception {
+        HRMainActivity home = AppFlow.startApp();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_index4);
+        AppFlow.waitUntil(() -> home.findViewById(R.id.ll_coin_buy) != null);
+        home.findViewById(R.id.ll_coin_buy).performClick();
+        ActivityController<HRVoucherActivity> pay = Robolectric.buildActivity(HRVoucherActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        HRVoucherActivity voucher = pay.get();
+        RecyclerView amounts = voucher.findViewById(R.id.rv_voucher_list);
+        AppFlow.waitUntil(() -> amounts.getChildCount() == 3);
+        // a pay option whose gift comes as an empty string shows no gift
+        voucher.showVoucherInfo(List.of(new PayModel(1, "1", "coin", "6.00", "600书币", "", "600", "")));
+        AppFlow.waitUntil(() -> amounts.getChildCount() == 1);
+        assertEquals(View.INVISIBLE, amounts.getChildAt(0).findViewById(R.id.tv_pay_gift).getVisibility());
+        pay.pause().stop().destroy(); // off the EventBus, so no later pay retry (message 24) reaches it
+
+        // an empty later page of deposit records keeps the records shown
+        home.findViewById(R.id.ll_buy_record).performClick();
+        HRVoucherRecordActivity records = (HRVoucherRecordActivity) next(home);
+        RecyclerView deposits = records.findViewById(R.id.rv_records_list);
+        Type page = new TypeToken<HRData<HRVoucher>>() { }.getType();
+        records.showVoucherRecords(new Gson().fromJson("{\"current_page\":8,\"data\":[{\"amount\":6,\"gateway\":\"wechat\"}],\"has_more\":true}", page));
+        records.showVoucherRecords(new Gson().fromJson("{\"current_page\":9,\"data\":[],\"has_more\":false}", page));
+        assertEquals(View.VISIBLE, deposits.getVisibility());
+
+        // a failed request for consume records (an expired login) is told
+        Backend.call("POST", "stub/expire?token=" + UserManager.INSTANCE.getLocalToken().getAccess_token());
+        home.findViewById(R.id.ll_trade_record).performClick();
+        next(home);
+        AppFlow.waitUntil(() -> ShadowToast.showedToast("加载数据出现问题"));
     }
 
     /** Waits for the pay screen to open the status page and returns that page. */

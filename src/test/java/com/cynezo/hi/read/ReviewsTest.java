@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.cynezo.hi.read.common.UserManager;
+import com.cynezo.hi.read.network.RetrofitManager;
 import com.cynezo.hi.read.ui.activity.HRBookReviewsActivity;
 import com.cynezo.hi.read.ui.activity.HRPublishCommentActivity;
 import com.cynezo.hi.read.ui.activity.HRPublishReplyActivity;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Job 7: write a review, list and upvote it, open its detail and reply to it and to a reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,26 @@ public class ReviewsTest {
         View second = replies.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Me too.", text(second, R.id.tv_review_content));
         assertTrue(text(second, R.id.tv_owner_reply).endsWith(":\tSame here."));
+    }
+
+    @Test
+    public void failedNextPageCanBeLoadedAgain() throws Exception {
+        AppFlow.startApp();
+        String token = UserManager.INSTANCE.getLocalToken().getAccess_token();
+        for (int i = 0; i < 16; i++) RetrofitManager.INSTANCE.defaultService().addBookReview(token, "105", "page " + i, 4).blockingFirst();
+        HRBookReviewsActivity reviews = Robolectric.buildActivity(HRBookReviewsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HRBookReviewsActivity.class).putExtra("book_id", "105")).setup().get();
+        RecyclerView list = reviews.findViewById(R.id.rv_book_reviews);
+        AppFlow.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        // the second page's request fails (its book id is unknown), then a retry with the right id loads it
+        Field bookId = HRBookReviewsActivity.class.getDeclaredField("mBookId");
+        bookId.setAccessible(true);
+        bookId.set(reviews, "9");
+        list.scrollToPosition(14);
+        AppFlow.waitUntil(() -> ShadowToast.showedToast("加载数据出现问题"));
+        bookId.set(reviews, "105");
+        list.getAdapter().notifyItemChanged(14);
+        AppFlow.waitUntil(() -> list.getAdapter().getItemCount() > 15);
     }
 
     static Activity next(Activity from) throws ClassNotFoundException {

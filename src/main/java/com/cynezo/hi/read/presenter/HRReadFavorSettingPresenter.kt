@@ -12,12 +12,14 @@ import com.cynezo.hi.read.network.consumer
 class HRReadFavorSettingPresenter : BasePresenter<ReadFavorSettingContract.View>(), ReadFavorSettingContract.Presenter
 {
     override fun getReadFavor() {
-        // dismissLoading is called only from the success callback below.
+        // dismissLoading is called from both the failure and the success callback below.
         mRootView?.showLoading()
         RetrofitManager.defaultService()
             .getUserReadingPreference(UserManager.getLocalToken()!!.access_token)
             .compose(TransformUtils.defaultSchedulers())
-            .subscribeWith(consumer {
+            .subscribeWith(consumer({
+                mRootView?.dismissLoading()
+            }) {
                 mRootView?.dismissLoading()
                 mRootView?.showReadFavor(it)
             })

@@ -98,6 +98,8 @@ class HRBookCatalogActivity : BaseActivity(),BookCatalogContract.View{
     }
 
     override fun loadMoreFailure(error: HRError) {
+        // The failed page is given back, so a retry asks for it again.
+        mCurrentPage--
         mBookCatalogAdapter?.loadMoreFail()
     }
 

@@ -89,7 +89,8 @@ class HRBookReviewsActivity : BaseActivity(),BookReviewsContract.View{
             }else{
                 mAdapter?.addData(data)
             }
-        }else{
+        }else if (mAdapter == null){
+            // An empty later page keeps the reviews already shown.
             tv_empty_view.visibility = View.VISIBLE
             rv_book_reviews.visibility = View.GONE
         }
@@ -137,6 +138,8 @@ class HRBookReviewsActivity : BaseActivity(),BookReviewsContract.View{
 
     override fun loadReviewsFailure(error: HRError) {
         ToastUtil.showShortToast("加载数据出现问题")
+        // A failed page ends the loading state, so the next load-more asks for it again.
+        mAdapter?.loadMoreFail()
     }
 
     override fun getLayoutId(): Int {

@@ -96,7 +96,9 @@ class HRCategoryDetailActivity : BaseActivity(), CategoryDetailContact.View {
         }
 
         // Loading ends when the server reports no more pages.
-        mAdapter?.loadMoreEnd(!books.has_more)
+        if (!books.has_more) {
+            mAdapter?.loadMoreEnd(true)
+        }
     }
 
     override fun showErrorMsg(error: HRError) {

@@ -6,6 +6,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hi.commonlib.base.BaseActivity
+import com.hi.commonlib.utils.ToastUtil
 import com.cynezo.hi.read.R
 import com.cynezo.hi.read.common.ReaderHelper
 import com.cynezo.hi.read.contract.ConsumeRecordContract
@@ -50,8 +51,11 @@ class HRConsumeRecordActivity : BaseActivity(), ConsumeRecordContract.View {
 
         val data = consumeRecords.data
         if (data == null || data.isEmpty()) {
-            tv_empty_view.visibility = View.VISIBLE
-            rv_records_list.visibility = View.GONE
+            // An empty later page keeps the records already shown.
+            if (mAdapter == null) {
+                tv_empty_view.visibility = View.VISIBLE
+                rv_records_list.visibility = View.GONE
+            }
         } else {
 
             tv_empty_view.visibility = View.GONE
@@ -92,5 +96,9 @@ class HRConsumeRecordActivity : BaseActivity(), ConsumeRecordContract.View {
         }
     }
 
-    override fun showErrorMsg() {}
+    override fun showErrorMsg() {
+        ToastUtil.showShortToast("加载数据出现问题")
+        // A failed page ends the loading state, so the next load-more asks for it again.
+        mAdapter?.loadMoreFail()
+    }
 }

@@ -120,7 +120,8 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View{
             mAdapter?.addData(searchResult.data!!)
             recyclerView.visibility = View.VISIBLE
             tv_search_empty.visibility = View.GONE
-        }else {
+        }else if (mAdapter?.data.isNullOrEmpty()) {
+            // An empty later page keeps the results already shown.
             recyclerView.visibility = View.GONE
             tv_search_empty.visibility = View.VISIBLE
         }
@@ -143,6 +144,16 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View{
      */
     override fun loadMoreBookFail(error: HRError) {
         mAdapter?.loadMoreFail()
+        // The failed request's spinner ends; a failed load-more gives back its page number.
+        if (mIsRefreshing) {
+            refreshLayout.finishRefresh()
+            mIsRefreshing = false
+        }
+        if (mIsLoading) {
+            refreshLayout.finishLoadMore()
+            mIsLoading = false
+            mCurrentPage--
+        }
     }
 
     override fun onDestroy() {

@@ -33,7 +33,8 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
     private var isSwitchPage = false
     private var mAdPostId: String? = null
     private val mPresenter: SplashContract.Presenter by lazy { HRSplashPresenter() }
-    // Holds the 5-second fallback posts; onADDismissed clears them when the ad ends first.
+    // Holds the 5-second fallback posts; onADDismissed clears them when the ad ends first, and
+    // onDestroy when the screen goes.
     private val mHandler = Handler()
     private val mRxPermissions = RxPermissions(this)
 
@@ -151,6 +152,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mPresenter.detachView()
     }
 

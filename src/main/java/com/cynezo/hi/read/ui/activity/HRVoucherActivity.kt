@@ -147,8 +147,10 @@ class HRVoucherActivity : BaseActivity(), VoucherContract.View {
                 // skip it.
                 val currentSelect = adapter.getViewByPosition(rv_voucher_list, position, R.id.iv_pay_selected)
 
-                // 隐藏掉上次的选择
-                lastSelect?.visibility = View.GONE
+                // 隐藏掉上次的选择; a tap on the selected item keeps its marker
+                if (mLastSelected != position) {
+                    lastSelect?.visibility = View.GONE
+                }
 
                 // 将当前项选中
                 if (mLastSelected != position) {

@@ -43,8 +43,11 @@ class HRVoucherRecordActivity : BaseActivity(), VoucherRecordContract.View {
         mCurrentPage++
         voucherRecords.run {
             if (data == null || data!!.isEmpty()) {
-                tv_empty_view.visibility = View.VISIBLE
-                rv_records_list.visibility = View.GONE
+                // An empty later page keeps the records already shown.
+                if (mAdapter == null) {
+                    tv_empty_view.visibility = View.VISIBLE
+                    rv_records_list.visibility = View.GONE
+                }
             } else {
                 tv_empty_view.visibility = View.GONE
                 rv_records_list.visibility = View.VISIBLE

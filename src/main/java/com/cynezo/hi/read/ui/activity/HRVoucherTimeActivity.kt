@@ -110,8 +110,10 @@ class HRVoucherTimeActivity : BaseActivity(), VoucherTimeContract.View {
             defaultVoucherTimeSelect(voucherInfo[0])
             //选择
             hrPayAdapter.setOnItemClickListener { adapter, _, position ->
-                //隐藏上次选中
-                hrPayAdapter.getViewByPosition(findViewById(R.id.rv_voucher_list), mLastSelected, R.id.iv_pay_selected)?.visibility = View.GONE
+                //隐藏上次选中; a tap on the selected plan keeps its marker
+                if (mLastSelected != position) {
+                    hrPayAdapter.getViewByPosition(findViewById(R.id.rv_voucher_list), mLastSelected, R.id.iv_pay_selected)?.visibility = View.GONE
+                }
                 //新的选中
                 val newSelected = hrPayAdapter.getViewByPosition(findViewById(R.id.rv_voucher_list), position, R.id.iv_pay_selected)
                 //显示新的选中

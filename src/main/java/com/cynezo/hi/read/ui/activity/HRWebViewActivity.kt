@@ -8,7 +8,7 @@ class HRWebViewActivity : BaseWebActivity() {
     private var mWebData : HRWeb.WebBundle? = null
 
     override fun initActivity() {
-        mWebData = intent.getSerializableExtra("web_key") as HRWeb.WebBundle
+        mWebData = intent.getSerializableExtra("web_key") as HRWeb.WebBundle?
     }
 
     override fun getUrl(): String {

@@ -29,6 +29,9 @@ class HRCategoryChildrenAdapter(children : List<CategoryModel> ) : BaseQuickAdap
                     .load(item.cate_img)
                     .apply(options)
                     .into(helper.getView<ImageView>(R.id.iv_category_cover))
+        } else {
+            // A recycled row drops the cover of the category it showed before.
+            Glide.with(mContext).clear(helper.getView<ImageView>(R.id.iv_category_cover))
         }
     }
 }

@@ -53,10 +53,11 @@ class HRMultiTopicAdapter(
     override fun convert(helper: BaseViewHolder, item: HRRcDetail) {
         if (helper.itemViewType == RecommendShowType.RC_000.key) {
             val itemView=helper.itemView
-            // A null or empty push list hides the whole item. Otherwise one book view is added per
-            // entry, followed by a 10dp divider.
+            // A null or empty push list hides the whole item. Otherwise the views of an earlier bind
+            // are removed and one book view is added per entry, followed by a 10dp divider.
             if (!item.push_list?.data.isNullOrEmpty()) {
                 itemView as ViewGroup
+                itemView.removeAllViews()
                 item.push_list?.data?.forEach {
                     itemView.addView(inflateBookItemView(itemView,it))
                 }
@@ -94,6 +95,8 @@ class HRMultiTopicAdapter(
                     // An empty info string hides the description.
                     if(TextUtils.isEmpty(info)){
                         visibility=View.GONE
+                    }else{
+                        visibility=View.VISIBLE
                     }
                     text = info
                 }
@@ -178,9 +181,11 @@ class HRMultiTopicAdapter(
             }
         } else if (helper.itemViewType == RecommendShowType.RC_200.key) {
             val viewGroup = helper.itemView as ViewGroup
+            // The book views of an earlier bind are removed from the front, so only the last child
+            // stays.
             if (viewGroup.childCount > 1) {
                 for (index in 0 until viewGroup.childCount - 1) {
-                    viewGroup.removeViewAt(index)
+                    viewGroup.removeViewAt(0)
                 }
             }
             // The two book views are inserted at positions 0 and 1, ahead of the children that
@@ -197,7 +202,7 @@ class HRMultiTopicAdapter(
                     itemBookView.findViewById<TextView>(R.id.tv_book_title).text = it.book_name
                     itemBookView.findViewById<TextView>(R.id.tv_book_desc).text = it.book_desc
                     itemBookView.findViewById<TextView>(R.id.tv_book_author).text = it.author?.pen_name
-                    itemBookView.findViewById<TextView>(R.id.tv_book_label).text = it.keywords?.get(0)
+                    itemBookView.findViewById<TextView>(R.id.tv_book_label).text = it.keywords?.firstOrNull()
 
                     viewGroup.addView(itemBookView, j)
                 }
@@ -209,7 +214,9 @@ class HRMultiTopicAdapter(
                 val size = list.size / 3
                 val remainder = list.size % 3
                 // Two full groups fill rows 1 and 2 with the first six books. With one group, row
-                // 2 takes the leftover books. For example, 5 books give rows of 3 and 2.
+                // 2 takes the leftover books. For example, 5 books give rows of 3 and 2. Row 2 is shown
+                // again first, since a recycled item may have hidden it.
+                viewGroup.getChildAt(2).visibility=View.VISIBLE
                 if (size >= 2) {
                     setThreeSameView(viewGroup, 1, 3, list.subList(0, 3))
                     setThreeSameView(viewGroup, 2, 3, list.subList(3, 6))
@@ -229,7 +236,9 @@ class HRMultiTopicAdapter(
                 val size = list.size / 3
                 val remainder = list.size % 3
                 // Same scheme with three rows. For example, 8 books give size 2 and remainder 2,
-                // so the rows hold 3, 3 and 2.
+                // so the rows hold 3, 3 and 2. Row 2 is shown again first and a row without books is
+                // emptied, since a recycled item may hold an earlier bind's rows.
+                viewGroup.getChildAt(2).visibility=View.VISIBLE
                 if (size >= 3) {
                     setThreeSameView(viewGroup, 1, 3, list.subList(0, 3))
                     setThreeSameView(viewGroup, 2, 3, list.subList(3, 6))
@@ -241,9 +250,11 @@ class HRMultiTopicAdapter(
                 } else if (size >= 1) {
                     setThreeSameView(viewGroup, 1, 3, list.subList(0, 3))
                     setThreeSameView(viewGroup, 2, remainder, list.subList(3, list.size))
+                    setThreeSameView(viewGroup, 3, 0, list)
                 } else {
                     viewGroup.getChildAt(2).visibility=View.GONE
                     setThreeSameView(viewGroup, 1, remainder, list.subList(0, remainder))
+                    setThreeSameView(viewGroup, 3, 0, list)
                 }
             }
         }

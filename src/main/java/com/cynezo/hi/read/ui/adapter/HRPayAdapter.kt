@@ -16,9 +16,9 @@ class HRPayAdapter(list : List<PayModel>) : BaseQuickAdapter<PayModel, BaseViewH
     override fun convert(helper: BaseViewHolder, item: PayModel) {
         helper!!.setText(R.id.tv_pay_count, mContext.getString(R.string.yuan_price, item!!.price))
         val pSec = item?.p_sec
-        // The gift label is shown only for a nonzero p_sec. INVISIBLE keeps its space, so row
-        // heights stay equal.
-        if(pSec != null && pSec!!.toInt() != 0){
+        // The gift label is shown only for a non-empty, nonzero p_sec. INVISIBLE keeps its space,
+        // so row heights stay equal.
+        if(pSec != null && pSec!!.isNotEmpty() && pSec!!.toInt() != 0){
             helper.getView<TextView>(R.id.tv_pay_gift).setVisibility(View.VISIBLE)
             helper!!.setText(R.id.tv_pay_gift, mContext.getString(R.string.pay_gift, pSec))
         }else{

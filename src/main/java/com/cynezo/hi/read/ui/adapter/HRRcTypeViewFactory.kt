@@ -187,8 +187,8 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                         findViewById<TextView>(R.id.tv_book_title).text = book.book_name
                         findViewById<TextView>(R.id.tv_book_desc).text = book.book_desc
                         findViewById<TextView>(R.id.tv_book_author).text = book.author?.pen_name
-                        // keywords, when present, must be non-empty, or get(0) throws.
-                        findViewById<TextView>(R.id.tv_book_label).text = book.keywords?.get(0)
+                        // An empty keyword list leaves the label empty.
+                        findViewById<TextView>(R.id.tv_book_label).text = book.keywords?.firstOrNull()
                     }
                     rootView.addView(rl_book_item, index)
                 }

@@ -213,10 +213,10 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                         view.findViewById<TextView>(R.id.tv_book_name).text = this@book.book_name
                         view.findViewById<TextView>(R.id.title).text = this@book.book_desc
                         view.findViewById<TextView>(R.id.tv_author).text = this@book.author?.pen_name
-                        view.findViewById<TextView>(R.id.tv_book_label).text = this@book.keywords?.get(0)
+                        view.findViewById<TextView>(R.id.tv_book_label).text = this@book.keywords?.firstOrNull()
                         // Inserting at index i keeps the new book views ahead of the kept last
-                        // child. push_list must hold at least two entries when it is not null, and
-                        // keywords, when present, must not be empty.
+                        // child. push_list must hold at least two entries when it is not null; an
+                        // empty keyword list leaves the label empty.
                         itemView.addView(view,i)
                     }
                 }

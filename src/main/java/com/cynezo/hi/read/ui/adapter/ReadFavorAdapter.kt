@@ -16,10 +16,13 @@ class ReadFavorAdapter(val activity: Activity, list: List<ReadFavor>) : BaseQuic
         helper.setText(R.id.tv_read_favor_item, item.name)
 
         item.apply {
-            // Only a selected option touches the check mark, and this branch only sets it visible.
+            // The check mark shows for a selected option and is hidden for the others, also in a
+            // recycled row.
             val isSelected: Boolean = is_selected
             if (isSelected){
                 helper.setVisible(R.id.iv_read_favor_selected,true)
+            }else{
+                helper.setVisible(R.id.iv_read_favor_selected,false)
             }
         }
 
