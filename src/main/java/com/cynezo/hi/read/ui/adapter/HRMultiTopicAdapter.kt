@@ -53,11 +53,10 @@ class HRMultiTopicAdapter(
     override fun convert(helper: BaseViewHolder, item: HRRcDetail) {
         if (helper.itemViewType == RecommendShowType.RC_000.key) {
             val itemView=helper.itemView
-            // A null or empty push list hides the whole item. Otherwise one book view is added per
-            // entry, followed by a 10dp divider.
+            // A null or empty push list hides the whole item. Otherwise the views of an earlier bind
+            // are removed and one book view is added per entry, followed by a 10dp divider.
             if (!item.push_list?.data.isNullOrEmpty()) {
                 itemView as ViewGroup
-                // A recycled card still holds the rows and divider of its last bind.
                 itemView.removeAllViews()
                 item.push_list?.data?.forEach {
                     itemView.addView(inflateBookItemView(itemView,it))
@@ -183,8 +182,9 @@ class HRMultiTopicAdapter(
             }
         } else if (helper.itemViewType == RecommendShowType.RC_200.key) {
             val viewGroup = helper.itemView as ViewGroup
+            // The book views of an earlier bind are removed from the front, so only the last child
+            // stays.
             if (viewGroup.childCount > 1) {
-                // Each pass removes the view now at the front, so only the last child stays.
                 for (index in 0 until viewGroup.childCount - 1) {
                     viewGroup.removeViewAt(0)
                 }
@@ -235,7 +235,8 @@ class HRMultiTopicAdapter(
                 val size = list.size / 3
                 val remainder = list.size % 3
                 // Same scheme with three rows. For example, 8 books give size 2 and remainder 2,
-                // so the rows hold 3, 3 and 2.
+                // so the rows hold 3, 3 and 2. A row without books is hidden, since a recycled item
+                // may hold an earlier bind's rows.
                 if (size >= 3) {
                     setThreeSameView(viewGroup, 1, 3, list.subList(0, 3))
                     setThreeSameView(viewGroup, 2, 3, list.subList(3, 6))
