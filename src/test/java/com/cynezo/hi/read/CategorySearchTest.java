@@ -61,7 +61,7 @@ public class CategorySearchTest {
         category.findViewById(R.id.iv_search).performClick();
         HRSearchBookActivity search = Robolectric.buildActivity(HRSearchBookActivity.class, next(category, HRSearchBookActivity.class)).setup().get();
         RecyclerView results = search.findViewById(R.id.recyclerView);
-        AppFlow.waitUntil(() -> results.getAdapter().getItemCount() == 6);
+        AppFlow.waitUntil(() -> results.getAdapter().getItemCount() == 10);
         ((EditText) search.findViewById(R.id.et_search)).setText("rain");
         AppFlow.waitUntil(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1);
         assertTrue(AppHost.texts(results).startsWith("City of Quiet Rain | "));
