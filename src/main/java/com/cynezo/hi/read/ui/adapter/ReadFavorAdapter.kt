@@ -19,11 +19,7 @@ class ReadFavorAdapter(val activity: Activity, list: List<ReadFavor>) : BaseQuic
             // The check mark shows for a selected option and is hidden for the others, also in a
             // recycled row.
             val isSelected: Boolean = is_selected
-            if (isSelected){
-                helper.setVisible(R.id.iv_read_favor_selected,true)
-            }else{
-                helper.setVisible(R.id.iv_read_favor_selected,false)
-            }
+            helper.setVisible(R.id.iv_read_favor_selected,isSelected)
         }
 
     }
