@@ -3,14 +3,14 @@ package com.hi.commonlib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "BOOK_PROGRESS_TABLE".
 */
-public class BookProgressTableDao extends a_2<BookProgressTable, String> {
+public class BookProgressTableDao extends AbstractDao<BookProgressTable, String> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -27,35 +27,35 @@ public class BookProgressTableDao extends a_2<BookProgressTable, String> {
          * readEntity. Keep all three in step when adding or reordering a column. BookId alone is
          * passed true, matching its PRIMARY KEY column.
          */
-        public final static g BookId = new g(0, String.class, "bookId", true, "BOOK_ID");
-        public final static g UserId = new g(1, String.class, "userId", false, "USER_ID");
-        public final static g ChapterId = new g(2, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static g ChapterIndex = new g(3, int.class, "chapterIndex", false, "CHAPTER_INDEX");
-        public final static g ParagraphId = new g(4, String.class, "paragraphId", false, "PARAGRAPH_ID");
-        public final static g ParagraphIndex = new g(5, int.class, "paragraphIndex", false, "PARAGRAPH_INDEX");
-        public final static g PageIndex = new g(6, int.class, "pageIndex", false, "PAGE_INDEX");
-        public final static g StartIndex = new g(7, int.class, "startIndex", false, "START_INDEX");
-        public final static g FontSize = new g(8, int.class, "fontSize", false, "FONT_SIZE");
-        public final static g Attribute = new g(9, String.class, "attribute", false, "ATTRIBUTE");
+        public final static Property BookId = new Property(0, String.class, "bookId", true, "BOOK_ID");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property ChapterId = new Property(2, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterIndex = new Property(3, int.class, "chapterIndex", false, "CHAPTER_INDEX");
+        public final static Property ParagraphId = new Property(4, String.class, "paragraphId", false, "PARAGRAPH_ID");
+        public final static Property ParagraphIndex = new Property(5, int.class, "paragraphIndex", false, "PARAGRAPH_INDEX");
+        public final static Property PageIndex = new Property(6, int.class, "pageIndex", false, "PAGE_INDEX");
+        public final static Property StartIndex = new Property(7, int.class, "startIndex", false, "START_INDEX");
+        public final static Property FontSize = new Property(8, int.class, "fontSize", false, "FONT_SIZE");
+        public final static Property Attribute = new Property(9, String.class, "attribute", false, "ATTRIBUTE");
     }
 
 
-    public BookProgressTableDao(org.greenrobot.a.d.a_2 config) {
+    public BookProgressTableDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public BookProgressTableDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public BookProgressTableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With IF NOT EXISTS the call can be repeated on an existing database. Without it, a
         // second call fails because the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Bind index in bindValues is this column position plus one, so BOOK_ID at position 0
         // binds at 1.
-        db.a("CREATE TABLE " + constraint + "\"BOOK_PROGRESS_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOK_PROGRESS_TABLE\" (" +
                 "\"BOOK_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: bookId
                 "\"USER_ID\" TEXT NOT NULL ," + // 1: userId
                 "\"CHAPTER_ID\" TEXT NOT NULL ," + // 2: chapterId
@@ -69,31 +69,31 @@ public class BookProgressTableDao extends a_2<BookProgressTable, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK_PROGRESS_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, BookProgressTable entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, BookProgressTable entity) {
+        stmt.clearBindings();
  
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(1, bookId);
+            stmt.bindString(1, bookId);
         }
-        stmt.a(2, entity.getUserId());
-        stmt.a(3, entity.getChapterId());
-        stmt.a(4, entity.getChapterIndex());
-        stmt.a(5, entity.getParagraphId());
-        stmt.a(6, entity.getParagraphIndex());
-        stmt.a(7, entity.getPageIndex());
-        stmt.a(8, entity.getStartIndex());
-        stmt.a(9, entity.getFontSize());
+        stmt.bindString(2, entity.getUserId());
+        stmt.bindString(3, entity.getChapterId());
+        stmt.bindLong(4, entity.getChapterIndex());
+        stmt.bindString(5, entity.getParagraphId());
+        stmt.bindLong(6, entity.getParagraphIndex());
+        stmt.bindLong(7, entity.getPageIndex());
+        stmt.bindLong(8, entity.getStartIndex());
+        stmt.bindLong(9, entity.getFontSize());
  
         String attribute = entity.getAttribute();
         if (attribute != null) {
-            stmt.a(10, attribute);
+            stmt.bindString(10, attribute);
         }
     }
 

@@ -3,14 +3,14 @@ package com.hi.commonlib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "BOOK_SHELF_TABLE".
 */
-public class BookShelfTableDao extends a_2<BookShelfTable, String> {
+public class BookShelfTableDao extends AbstractDao<BookShelfTable, String> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -26,28 +26,28 @@ public class BookShelfTableDao extends a_2<BookShelfTable, String> {
          * Positions 0 to 4 follow the column order in createTable and the offsets in readEntity.
          * Only BookId is passed true, matching the PRIMARY KEY column.
          */
-        public final static g BookId = new g(0, String.class, "bookId", true, "BOOK_ID");
-        public final static g BookName = new g(1, String.class, "bookName", false, "BOOK_NAME");
-        public final static g BookCover = new g(2, String.class, "bookCover", false, "BOOK_COVER");
-        public final static g UserId = new g(3, String.class, "userId", false, "USER_ID");
-        public final static g Attribute = new g(4, String.class, "attribute", false, "ATTRIBUTE");
+        public final static Property BookId = new Property(0, String.class, "bookId", true, "BOOK_ID");
+        public final static Property BookName = new Property(1, String.class, "bookName", false, "BOOK_NAME");
+        public final static Property BookCover = new Property(2, String.class, "bookCover", false, "BOOK_COVER");
+        public final static Property UserId = new Property(3, String.class, "userId", false, "USER_ID");
+        public final static Property Attribute = new Property(4, String.class, "attribute", false, "ATTRIBUTE");
     }
 
 
-    public BookShelfTableDao(org.greenrobot.a.d.a_2 config) {
+    public BookShelfTableDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public BookShelfTableDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public BookShelfTableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only BOOK_ID and USER_ID are NOT NULL. BOOK_NAME, BOOK_COVER and ATTRIBUTE may hold
         // NULL, which is why they are null-checked when bound and read.
-        db.a("CREATE TABLE " + constraint + "\"BOOK_SHELF_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOK_SHELF_TABLE\" (" +
                 "\"BOOK_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: bookId
                 "\"BOOK_NAME\" TEXT," + // 1: bookName
                 "\"BOOK_COVER\" TEXT," + // 2: bookCover
@@ -56,34 +56,34 @@ public class BookShelfTableDao extends a_2<BookShelfTable, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK_SHELF_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, BookShelfTable entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, BookShelfTable entity) {
+        stmt.clearBindings();
  
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(1, bookId);
+            stmt.bindString(1, bookId);
         }
  
         String bookName = entity.getBookName();
         if (bookName != null) {
-            stmt.a(2, bookName);
+            stmt.bindString(2, bookName);
         }
  
         String bookCover = entity.getBookCover();
         if (bookCover != null) {
-            stmt.a(3, bookCover);
+            stmt.bindString(3, bookCover);
         }
-        stmt.a(4, entity.getUserId());
+        stmt.bindString(4, entity.getUserId());
  
         String attribute = entity.getAttribute();
         if (attribute != null) {
-            stmt.a(5, attribute);
+            stmt.bindString(5, attribute);
         }
     }
 

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.hi.commonlib.entity.BookTable;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "BOOK_TABLE".
 */
-public class BookTableDao extends a_2<BookTable, Long> {
+public class BookTableDao extends AbstractDao<BookTable, Long> {
 
     public static final String TABLENAME = "BOOK_TABLE";
 
@@ -24,43 +24,43 @@ public class BookTableDao extends a_2<BookTable, Long> {
         /**
          * Id is the key and maps to "_id", the column name Android cursor adapters expect.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g BookName = new g(1, String.class, "bookName", false, "BOOK_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property BookName = new Property(1, String.class, "bookName", false, "BOOK_NAME");
     }
 
 
-    public BookTableDao(org.greenrobot.a.d.a_2 config) {
+    public BookTableDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public BookTableDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public BookTableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With AUTOINCREMENT, SQLite never reuses an id, even after the highest row is deleted.
-        db.a("CREATE TABLE " + constraint + "\"BOOK_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOK_TABLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"BOOK_NAME\" TEXT NOT NULL );"); // 1: bookName
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, BookTable entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, BookTable entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getBookName());
+        stmt.bindString(2, entity.getBookName());
     }
 
     @Override

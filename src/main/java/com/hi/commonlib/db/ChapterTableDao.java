@@ -3,14 +3,14 @@ package com.hi.commonlib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "CHAPTER_TABLE".
 */
-public class ChapterTableDao extends a_2<ChapterTable, String> {
+public class ChapterTableDao extends AbstractDao<ChapterTable, String> {
 
     public static final String TABLENAME = "CHAPTER_TABLE";
 
@@ -23,27 +23,27 @@ public class ChapterTableDao extends a_2<ChapterTable, String> {
          * Positions 0 to 4 follow createTable's column order and readEntity's offsets. ChapterId
          * is the key.
          */
-        public final static g ChapterId = new g(0, String.class, "chapterId", true, "CHAPTER_ID");
-        public final static g BookId = new g(1, String.class, "bookId", false, "BOOK_ID");
-        public final static g Content = new g(2, String.class, "content", false, "CONTENT");
-        public final static g UpdateCode = new g(3, int.class, "updateCode", false, "UPDATE_CODE");
-        public final static g Attribute = new g(4, String.class, "attribute", false, "ATTRIBUTE");
+        public final static Property ChapterId = new Property(0, String.class, "chapterId", true, "CHAPTER_ID");
+        public final static Property BookId = new Property(1, String.class, "bookId", false, "BOOK_ID");
+        public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
+        public final static Property UpdateCode = new Property(3, int.class, "updateCode", false, "UPDATE_CODE");
+        public final static Property Attribute = new Property(4, String.class, "attribute", false, "ATTRIBUTE");
     }
 
 
-    public ChapterTableDao(org.greenrobot.a.d.a_2 config) {
+    public ChapterTableDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ChapterTableDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public ChapterTableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only ATTRIBUTE may be NULL. BOOK_ID and CONTENT must be set before an insert.
-        db.a("CREATE TABLE " + constraint + "\"CHAPTER_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAPTER_TABLE\" (" +
                 "\"CHAPTER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: chapterId
                 "\"BOOK_ID\" TEXT NOT NULL ," + // 1: bookId
                 "\"CONTENT\" TEXT NOT NULL ," + // 2: content
@@ -52,26 +52,26 @@ public class ChapterTableDao extends a_2<ChapterTable, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAPTER_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, ChapterTable entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ChapterTable entity) {
+        stmt.clearBindings();
  
         String chapterId = entity.getChapterId();
         if (chapterId != null) {
-            stmt.a(1, chapterId);
+            stmt.bindString(1, chapterId);
         }
-        stmt.a(2, entity.getBookId());
-        stmt.a(3, entity.getContent());
-        stmt.a(4, entity.getUpdateCode());
+        stmt.bindString(2, entity.getBookId());
+        stmt.bindString(3, entity.getContent());
+        stmt.bindLong(4, entity.getUpdateCode());
  
         String attribute = entity.getAttribute();
         if (attribute != null) {
-            stmt.a(5, attribute);
+            stmt.bindString(5, attribute);
         }
     }
 

@@ -3,7 +3,7 @@ package com.hi.commonlib.db
 import android.content.Context
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.entity.PageToc
-import org.greenrobot.a.e.f
+import org.greenrobot.greendao.query.QueryBuilder
 
 object DBManager {
     lateinit var mDaoSession: DaoSession
@@ -18,8 +18,8 @@ object DBManager {
         val db = helper.writableDatabase
         val daoMaster = DaoMaster(db)
         mDaoSession = daoMaster.newSession()
-        f.a = true
-        f.b = true
+        QueryBuilder.LOG_SQL = true
+        QueryBuilder.LOG_VALUES = true
     }
 
     /**
@@ -29,20 +29,20 @@ object DBManager {
     fun queryLabel(bookId: String?, chapterId: String, paragraphId: String): LabelTable? {
 
         return mDaoSession.labelTableDao.queryBuilder()
-            .a(
-                LabelTableDao.Properties.BookId.a(bookId)
-                , LabelTableDao.Properties.ChapterId.a(chapterId)
-                , LabelTableDao.Properties.ParagraphId.a(paragraphId)
-                , LabelTableDao.Properties.UserId.a(UserManager.localUser?.user_id.toString()))
-            .a().d()
+            .where(
+                LabelTableDao.Properties.BookId.eq(bookId)
+                , LabelTableDao.Properties.ChapterId.eq(chapterId)
+                , LabelTableDao.Properties.ParagraphId.eq(paragraphId)
+                , LabelTableDao.Properties.UserId.eq(UserManager.localUser?.user_id.toString()))
+            .build().unique()
     }
 
     @JvmStatic
     fun queryBookLabels(bookId: String): List<LabelTable> {
-        return mDaoSession.labelTableDao.queryBuilder().a(
-            LabelTableDao.Properties.BookId.a(bookId)
-            , LabelTableDao.Properties.UserId.a(UserManager.localUser?.user_id.toString())
-        ).a().c()
+        return mDaoSession.labelTableDao.queryBuilder().where(
+            LabelTableDao.Properties.BookId.eq(bookId)
+            , LabelTableDao.Properties.UserId.eq(UserManager.localUser?.user_id.toString())
+        ).build().list()
 
     }
 
@@ -52,12 +52,12 @@ object DBManager {
      */
     fun deleteLabel(dbLabel: LabelTable) {
         val unique = mDaoSession.labelTableDao.queryBuilder()
-            .a(
-                LabelTableDao.Properties.BookId.a(dbLabel.bookId)
-                , LabelTableDao.Properties.ChapterId.a(dbLabel.chapterId)
-                , LabelTableDao.Properties.ParagraphId.a(dbLabel.paragraphId)
-                , LabelTableDao.Properties.UserId.a(UserManager.localUser?.user_id.toString())
-            ).a().d()
+            .where(
+                LabelTableDao.Properties.BookId.eq(dbLabel.bookId)
+                , LabelTableDao.Properties.ChapterId.eq(dbLabel.chapterId)
+                , LabelTableDao.Properties.ParagraphId.eq(dbLabel.paragraphId)
+                , LabelTableDao.Properties.UserId.eq(UserManager.localUser?.user_id.toString())
+            ).build().unique()
         if (unique != null) mDaoSession.labelTableDao.delete(unique)
     }
 
@@ -73,12 +73,12 @@ object DBManager {
             return false
         }
         val labels = mDaoSession.labelTableDao.queryBuilder()
-            .a(
-                LabelTableDao.Properties.BookId.a(db.bookId)
-                , LabelTableDao.Properties.ChapterId.a(db.chapterId)
-                , LabelTableDao.Properties.ParagraphId.a(db.paragraphId)
-                , LabelTableDao.Properties.UserId.a(UserManager.localUser?.user_id.toString())
-            ).a().c()
+            .where(
+                LabelTableDao.Properties.BookId.eq(db.bookId)
+                , LabelTableDao.Properties.ChapterId.eq(db.chapterId)
+                , LabelTableDao.Properties.ParagraphId.eq(db.paragraphId)
+                , LabelTableDao.Properties.UserId.eq(UserManager.localUser?.user_id.toString())
+            ).build().list()
         // Any number of matching rows counts as contained.
         return labels != null && labels.size > 0
     }
@@ -90,10 +90,10 @@ object DBManager {
 
     fun queryProgressById(bookId: String): BookProgressTable? {
 
-        return mDaoSession.bookProgressTableDao.queryBuilder().a(
-            BookProgressTableDao.Properties.BookId.a(bookId)
-            , BookProgressTableDao.Properties.UserId.a(UserManager.localUser?.user_id.toString())
-        ).a().d()
+        return mDaoSession.bookProgressTableDao.queryBuilder().where(
+            BookProgressTableDao.Properties.BookId.eq(bookId)
+            , BookProgressTableDao.Properties.UserId.eq(UserManager.localUser?.user_id.toString())
+        ).build().unique()
     }
 
     /**
@@ -138,10 +138,10 @@ object DBManager {
      */
     fun queryChapter(chapterId: String, updateCode: Int): ChapterTable? {
         val dao = mDaoSession.chapterTableDao
-        return dao?.queryBuilder()?.a(
-            ChapterTableDao.Properties.ChapterId.a(chapterId)
-            , ChapterTableDao.Properties.UpdateCode.a(updateCode)
-        )?.a()?.d()
+        return dao?.queryBuilder()?.where(
+            ChapterTableDao.Properties.ChapterId.eq(chapterId)
+            , ChapterTableDao.Properties.UpdateCode.eq(updateCode)
+        )?.build()?.unique()
     }
 
 
@@ -178,8 +178,8 @@ object DBManager {
      */
     fun removeAllCollectBook() {
         val shelfTables =
-            mDaoSession.bookShelfTableDao.queryBuilder().a(BookShelfTableDao.Properties.UserId.a(UserManager.localUser?.user_id.toString()))
-                .a().c()
+            mDaoSession.bookShelfTableDao.queryBuilder().where(BookShelfTableDao.Properties.UserId.eq(UserManager.localUser?.user_id.toString()))
+                .build().list()
         for (shelfTable in shelfTables) {
             val bookId = shelfTable.bookId
             DBManager.removeCollectBook(bookId)
@@ -190,7 +190,7 @@ object DBManager {
      * Matches any row with this book id, whatever its user.
      */
     fun isCollectBook(bookId: String): Boolean {
-        val isc = mDaoSession.bookShelfTableDao.queryBuilder().a(BookShelfTableDao.Properties.BookId.a(bookId)).a().c()
+        val isc = mDaoSession.bookShelfTableDao.queryBuilder().where(BookShelfTableDao.Properties.BookId.eq(bookId)).build().list()
         return isc.size > 0
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.b.f;
-import org.greenrobot.a.b_2;
-import org.greenrobot.a.c.d_2;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 2): knows all DAOs.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raise this on any change to a table definition, so that onUpgrade runs on existing
      * databases.
@@ -19,7 +19,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // These three lists must name the same set of DAOs: this one, dropAllTables, and the
         // registerDaoClass calls in the constructor.
         BookTableDao.createTable(db, ifNotExists);
@@ -31,7 +31,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         BookTableDao.dropTable(db, ifExists);
         BookShelfTableDao.dropTable(db, ifExists);
         BookProgressTableDao.dropTable(db, ifExists);
@@ -40,7 +40,7 @@ public class DaoMaster extends b_2 {
         ChapterTableDao.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends org.greenrobot.a.b.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -51,7 +51,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.a.b.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false is passed because onCreate runs only for a new database, where no table exists
             // yet.
@@ -74,7 +74,7 @@ public class DaoMaster extends b_2 {
          * oldVersion to newVersion.
          */
         @Override
-        public void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
             onCreate(db);
@@ -82,13 +82,13 @@ public class DaoMaster extends b_2 {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO used through a session must be registered here.
      */
-    public DaoMaster(org.greenrobot.a.b.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(BookTableDao.class);
         registerDaoClass(BookShelfTableDao.class);
@@ -100,11 +100,11 @@ public class DaoMaster extends b_2 {
     
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     
@@ -112,7 +112,7 @@ public class DaoMaster extends b_2 {
      * Opens through DevOpenHelper, so raising SCHEMA_VERSION wipes the database on the next open.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        org.greenrobot.a.b.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
 }

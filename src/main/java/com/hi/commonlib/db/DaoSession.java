@@ -4,22 +4,22 @@ import com.hi.commonlib.entity.BookTable;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d_2;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one config and one DAO per table. All six are built in the constructor, and the getters
  * return those same instances.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 bookTableDaoConfig;
-    private final a_2 bookShelfTableDaoConfig;
-    private final a_2 bookProgressTableDaoConfig;
-    private final a_2 labelTableDaoConfig;
-    private final a_2 pageTocTableDaoConfig;
-    private final a_2 chapterTableDaoConfig;
+    private final DaoConfig bookTableDaoConfig;
+    private final DaoConfig bookShelfTableDaoConfig;
+    private final DaoConfig bookProgressTableDaoConfig;
+    private final DaoConfig labelTableDaoConfig;
+    private final DaoConfig pageTocTableDaoConfig;
+    private final DaoConfig chapterTableDaoConfig;
 
     private final BookTableDao bookTableDao;
     private final BookShelfTableDao bookShelfTableDao;
@@ -29,35 +29,35 @@ public class DaoSession extends c_2 {
     private final ChapterTableDao chapterTableDao;
 
     public DaoSession(
-            org.greenrobot.a.b.a_2 db,
-            d_2 identityScopeType,
-            Map<Class<? extends org.greenrobot.a.a_2<?, ?>>,
-                    a_2> daoConfigMap) {
+            org.greenrobot.greendao.database.Database db,
+            IdentityScopeType identityScopeType,
+            Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+                    DaoConfig> daoConfigMap) {
         super(db);
 
         // daoConfigMap must hold a key for each of the six DAO classes. A missing key makes get
         // return null, and the call on it throws NullPointerException before any DAO is built.
-        bookTableDaoConfig = daoConfigMap.get(BookTableDao.class).a();
-        bookTableDaoConfig.a(identityScopeType);
+        bookTableDaoConfig = daoConfigMap.get(BookTableDao.class).clone();
+        bookTableDaoConfig.initIdentityScope(identityScopeType);
 
         bookShelfTableDaoConfig =
-                daoConfigMap.get(BookShelfTableDao.class).a();
-        bookShelfTableDaoConfig.a(identityScopeType);
+                daoConfigMap.get(BookShelfTableDao.class).clone();
+        bookShelfTableDaoConfig.initIdentityScope(identityScopeType);
 
         bookProgressTableDaoConfig =
-                daoConfigMap.get(BookProgressTableDao.class).a();
-        bookProgressTableDaoConfig.a(identityScopeType);
+                daoConfigMap.get(BookProgressTableDao.class).clone();
+        bookProgressTableDaoConfig.initIdentityScope(identityScopeType);
 
-        labelTableDaoConfig = daoConfigMap.get(LabelTableDao.class).a();
-        labelTableDaoConfig.a(identityScopeType);
+        labelTableDaoConfig = daoConfigMap.get(LabelTableDao.class).clone();
+        labelTableDaoConfig.initIdentityScope(identityScopeType);
 
         pageTocTableDaoConfig =
-                daoConfigMap.get(PageTocTableDao.class).a();
-        pageTocTableDaoConfig.a(identityScopeType);
+                daoConfigMap.get(PageTocTableDao.class).clone();
+        pageTocTableDaoConfig.initIdentityScope(identityScopeType);
 
         chapterTableDaoConfig = daoConfigMap.get(ChapterTableDao.class)
-                .a();
-        chapterTableDaoConfig.a(identityScopeType);
+                .clone();
+        chapterTableDaoConfig.initIdentityScope(identityScopeType);
 
         // Each DAO takes the config prepared above, so every config gets identityScopeType before
         // its DAO is constructed.
@@ -81,15 +81,15 @@ public class DaoSession extends c_2 {
     }
 
     /**
-     * Calls c() on all six configs; keep this in step with the fields above.
+     * Calls clearIdentityScope() on all six configs; keep this in step with the fields above.
      */
     public void clear() {
-        bookTableDaoConfig.c();
-        bookShelfTableDaoConfig.c();
-        bookProgressTableDaoConfig.c();
-        labelTableDaoConfig.c();
-        pageTocTableDaoConfig.c();
-        chapterTableDaoConfig.c();
+        bookTableDaoConfig.clearIdentityScope();
+        bookShelfTableDaoConfig.clearIdentityScope();
+        bookProgressTableDaoConfig.clearIdentityScope();
+        labelTableDaoConfig.clearIdentityScope();
+        pageTocTableDaoConfig.clearIdentityScope();
+        chapterTableDaoConfig.clearIdentityScope();
     }
 
     public BookTableDao getBookTableDao() {

@@ -8,7 +8,7 @@ class GreenDaoHelper(context: Context) : DaoMaster.OpenHelper(context, DB_NAME, 
      * The base upgrade runs first. Only the label and progress tables are migrated, and only when
      * the version rises.
      */
-    override fun onUpgrade(db: org.greenrobot.a.b.a, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: org.greenrobot.greendao.database.Database, oldVersion: Int, newVersion: Int) {
         super.onUpgrade(db, oldVersion, newVersion)
         if (oldVersion < newVersion) {
             MigrationHelper.migrate(db , LabelTableDao::class.java,  BookProgressTableDao::class.java)

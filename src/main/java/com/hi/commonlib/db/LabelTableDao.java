@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "LABEL_TABLE".
 */
-public class LabelTableDao extends a_2<LabelTable, Long> {
+public class LabelTableDao extends AbstractDao<LabelTable, Long> {
 
     public static final String TABLENAME = "LABEL_TABLE";
 
@@ -25,41 +25,41 @@ public class LabelTableDao extends a_2<LabelTable, Long> {
          * The first argument is the column position. It must match the column order in createTable
          * and the readEntity offsets, and it is one less than the bind index.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g UserId = new g(1, String.class, "userId", false, "USER_ID");
-        public final static g BookId = new g(2, String.class, "bookId", false, "BOOK_ID");
-        public final static g ChapterId = new g(3, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static g ChapterIndex = new g(4, int.class, "chapterIndex", false, "CHAPTER_INDEX");
-        public final static g PageIndex = new g(5, int.class, "pageIndex", false, "PAGE_INDEX");
-        public final static g ParagraphId = new g(6, String.class, "paragraphId", false, "PARAGRAPH_ID");
-        public final static g ParagraphIndex = new g(7, int.class, "paragraphIndex", false, "PARAGRAPH_INDEX");
-        public final static g StartIndex = new g(8, int.class, "startIndex", false, "START_INDEX");
-        public final static g Content = new g(9, String.class, "content", false, "CONTENT");
-        public final static g ChapterTitle = new g(10, String.class, "chapterTitle", false, "CHAPTER_TITLE");
-        public final static g StartPos = new g(11, int.class, "startPos", false, "START_POS");
-        public final static g EndPos = new g(12, int.class, "endPos", false, "END_POS");
-        public final static g Date = new g(13, Date.class, "date", false, "DATE");
-        public final static g Type = new g(14, String.class, "type", false, "TYPE");
-        public final static g Attribute = new g(15, String.class, "attribute", false, "ATTRIBUTE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property ChapterId = new Property(3, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterIndex = new Property(4, int.class, "chapterIndex", false, "CHAPTER_INDEX");
+        public final static Property PageIndex = new Property(5, int.class, "pageIndex", false, "PAGE_INDEX");
+        public final static Property ParagraphId = new Property(6, String.class, "paragraphId", false, "PARAGRAPH_ID");
+        public final static Property ParagraphIndex = new Property(7, int.class, "paragraphIndex", false, "PARAGRAPH_INDEX");
+        public final static Property StartIndex = new Property(8, int.class, "startIndex", false, "START_INDEX");
+        public final static Property Content = new Property(9, String.class, "content", false, "CONTENT");
+        public final static Property ChapterTitle = new Property(10, String.class, "chapterTitle", false, "CHAPTER_TITLE");
+        public final static Property StartPos = new Property(11, int.class, "startPos", false, "START_POS");
+        public final static Property EndPos = new Property(12, int.class, "endPos", false, "END_POS");
+        public final static Property Date = new Property(13, Date.class, "date", false, "DATE");
+        public final static Property Type = new Property(14, String.class, "type", false, "TYPE");
+        public final static Property Attribute = new Property(15, String.class, "attribute", false, "ATTRIBUTE");
     };
 
 
-    public LabelTableDao(org.greenrobot.a.d.a_2 config) {
+    public LabelTableDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public LabelTableDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public LabelTableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, the statement leaves an existing table as it is instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only _id, TYPE and ATTRIBUTE may be NULL. bindValues binds every other column without a
         // null check.
-        db.a("CREATE TABLE " + constraint + "\"LABEL_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LABEL_TABLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" TEXT NOT NULL ," + // 1: userId
                 "\"BOOK_ID\" TEXT NOT NULL ," + // 2: bookId
@@ -79,42 +79,42 @@ public class LabelTableDao extends a_2<LabelTable, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LABEL_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, LabelTable entity) {
+    protected final void bindValues(DatabaseStatement stmt, LabelTable entity) {
         // Uses the same indexes and null rules as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getUserId());
-        stmt.a(3, entity.getBookId());
-        stmt.a(4, entity.getChapterId());
-        stmt.a(5, entity.getChapterIndex());
-        stmt.a(6, entity.getPageIndex());
-        stmt.a(7, entity.getParagraphId());
-        stmt.a(8, entity.getParagraphIndex());
-        stmt.a(9, entity.getStartIndex());
-        stmt.a(10, entity.getContent());
-        stmt.a(11, entity.getChapterTitle());
-        stmt.a(12, entity.getStartPos());
-        stmt.a(13, entity.getEndPos());
-        stmt.a(14, entity.getDate().getTime());
+        stmt.bindString(2, entity.getUserId());
+        stmt.bindString(3, entity.getBookId());
+        stmt.bindString(4, entity.getChapterId());
+        stmt.bindLong(5, entity.getChapterIndex());
+        stmt.bindLong(6, entity.getPageIndex());
+        stmt.bindString(7, entity.getParagraphId());
+        stmt.bindLong(8, entity.getParagraphIndex());
+        stmt.bindLong(9, entity.getStartIndex());
+        stmt.bindString(10, entity.getContent());
+        stmt.bindString(11, entity.getChapterTitle());
+        stmt.bindLong(12, entity.getStartPos());
+        stmt.bindLong(13, entity.getEndPos());
+        stmt.bindLong(14, entity.getDate().getTime());
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(15, type);
+            stmt.bindString(15, type);
         }
  
         String attribute = entity.getAttribute();
         if (attribute != null) {
-            stmt.a(16, attribute);
+            stmt.bindString(16, attribute);
         }
     }
 

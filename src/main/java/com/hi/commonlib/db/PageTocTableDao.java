@@ -3,14 +3,14 @@ package com.hi.commonlib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PAGE_TOC_TABLE".
 */
-public class PageTocTableDao extends a_2<PageTocTable, Long> {
+public class PageTocTableDao extends AbstractDao<PageTocTable, Long> {
 
     public static final String TABLENAME = "PAGE_TOC_TABLE";
 
@@ -23,28 +23,28 @@ public class PageTocTableDao extends a_2<PageTocTable, Long> {
          * Positions 0 to 4 match the createTable column order and the readEntity offsets. The bind
          * index is the position plus 1, so versionCode (4) binds at 5.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g BookId = new g(1, String.class, "bookId", false, "BOOK_ID");
-        public final static g FontSize = new g(2, int.class, "fontSize", false, "FONT_SIZE");
-        public final static g PageToc = new g(3, String.class, "pageToc", false, "PAGE_TOC");
-        public final static g VersionCode = new g(4, int.class, "versionCode", false, "VERSION_CODE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property BookId = new Property(1, String.class, "bookId", false, "BOOK_ID");
+        public final static Property FontSize = new Property(2, int.class, "fontSize", false, "FONT_SIZE");
+        public final static Property PageToc = new Property(3, String.class, "pageToc", false, "PAGE_TOC");
+        public final static Property VersionCode = new Property(4, int.class, "versionCode", false, "VERSION_CODE");
     };
 
 
-    public PageTocTableDao(org.greenrobot.a.d.a_2 config) {
+    public PageTocTableDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public PageTocTableDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public PageTocTableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id is NOT NULL, so bookId and pageToc must be set before a row is
         // written.
-        db.a("CREATE TABLE " + constraint + "\"PAGE_TOC_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PAGE_TOC_TABLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"BOOK_ID\" TEXT NOT NULL ," + // 1: bookId
                 "\"FONT_SIZE\" INTEGER NOT NULL ," + // 2: fontSize
@@ -53,23 +53,23 @@ public class PageTocTableDao extends a_2<PageTocTable, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PAGE_TOC_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PageTocTable entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PageTocTable entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getBookId());
-        stmt.a(3, entity.getFontSize());
-        stmt.a(4, entity.getPageToc());
-        stmt.a(5, entity.getVersionCode());
+        stmt.bindString(2, entity.getBookId());
+        stmt.bindLong(3, entity.getFontSize());
+        stmt.bindString(4, entity.getPageToc());
+        stmt.bindLong(5, entity.getVersionCode());
     }
 
     @Override
