@@ -1,12 +1,12 @@
 package com.hi.commonlib.network
 
-import a.a.g.c_2
+import io.reactivex.observers.DisposableObserver
 
 import android.os.Message
 
 import com.hi.commonlib.entity.HRError
 
-open class HRObserver<T> : c_2<T>() {
+open class HRObserver<T> : DisposableObserver<T>() {
 
     override fun onNext(o: T) {
         netSuccess(o)
@@ -22,7 +22,7 @@ open class HRObserver<T> : c_2<T>() {
             val msg = Message()
             msg.what=23
             msg.obj=hrError
-            org.greenrobot.eventbus.c_2.a().c(msg)
+            org.greenrobot.eventbus.EventBus.getDefault().post(msg)
         }
     }
 

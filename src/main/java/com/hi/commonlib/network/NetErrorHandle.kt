@@ -1,6 +1,6 @@
 package com.hi.commonlib.network
 
-import com.a.a.f
+import com.orhanobut.logger.Logger
 import com.hi.commonlib.entity.HRError
 import com.hi.commonlib.utils.JsonUtil
 
@@ -19,7 +19,7 @@ object NetErrorHandle {
                 hrError = JsonUtil.json2Bean(errMsg, HRError::class.java)
             }
         }
-        f.b(throwable::class.java.toString()+throwable.message)
+        Logger.e(throwable::class.java.toString()+throwable.message)
         hrError = hrError?:HRError("未定义的异常",0,"")
         return hrError
     }

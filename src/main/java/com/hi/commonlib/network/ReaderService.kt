@@ -1,8 +1,8 @@
 package com.hi.commonlib.network
 
-import a.a.l
+import io.reactivex.Observable
 
-import c.ad
+import okhttp3.ResponseBody
 
 import com.hi.commonlib.entity.ADModel
 import com.hi.commonlib.entity.CateBooksModel
@@ -56,7 +56,7 @@ interface ReaderService {
     fun touristLoginToken(@Header("mac") mac: String,
                           @Header("imei") imei: String,
                           @Header("androidid") andoridId: String,
-                          @Field("drive_id") driveId: String): l<HRToken>
+                          @Field("drive_id") driveId: String): Observable<HRToken>
 
     /**
      * 校验当前的token是否有效
@@ -69,7 +69,7 @@ interface ReaderService {
     @FormUrlEncoded
     fun checkTokenIsValid(@Header("token")token: String,
                           @Field("stamp")deviceId: Long,
-                          @Field("sign")sign: String):l<Boolean>
+                          @Field("sign")sign: String):Observable<Boolean>
 
     /**
      * 刷新access_token
@@ -84,7 +84,7 @@ interface ReaderService {
     fun refreshUserToken(@Header("token")token: String,
                          @Field("id")userId: Int,
                          @Field("stamp")stamp: Long,
-                         @Field("sign")sign: String): l<HRToken>
+                         @Field("sign")sign: String): Observable<HRToken>
 
     //****************************************************Banner相关接口****************************************************//
 
@@ -93,7 +93,7 @@ interface ReaderService {
      * @return
      */
     @POST("hi_reader/v1/ad/splash")
-    fun loadSplashADInfo(): l<ADModel>
+    fun loadSplashADInfo(): Observable<ADModel>
 
     /**
      * 获取广告通知
@@ -108,7 +108,7 @@ interface ReaderService {
                           @Field("p") p: String,
                           @Field("extra") extra: String,
                           @Field("stamp") stamp: String,
-                          @Field("sign") sign: String): l<ad>
+                          @Field("sign") sign: String): Observable<ResponseBody>
 
     //****************************************************登陆流程相关接口****************************************************//
 
@@ -125,13 +125,13 @@ interface ReaderService {
     fun getMessageCode(@Field("phone") phone: String,
                        @Field("captcha") code: String,
                        @Field("key") key: String,
-                       @Field("action") action: String): l<ad>
+                       @Field("action") action: String): Observable<ResponseBody>
 
     /**
      * 获取验证码
      */
     @POST("hi_reader/v1/captcha/code")
-    fun getImgVerifyCode(): l<VerifyImg>
+    fun getImgVerifyCode(): Observable<VerifyImg>
 
     /**
      * 请求短信验证码登录
@@ -144,7 +144,7 @@ interface ReaderService {
     @FormUrlEncoded
     fun loginWithMessageCode(@Header("buid") buid: Int,
                              @Field("phone") phone: String,
-                             @Field("code") code: String): l<HRToken>
+                             @Field("code") code: String): Observable<HRToken>
 
     /**
      * qq授权登录
@@ -155,7 +155,7 @@ interface ReaderService {
     @POST("hi_reader/v1/token/qq")
     @FormUrlEncoded
     fun qqLoginToken(@Header("buid") buid: Int,
-                     @Field("code") code: String): l<HRToken>
+                     @Field("code") code: String): Observable<HRToken>
 
     /**
      * 微信授权登录
@@ -166,7 +166,7 @@ interface ReaderService {
     @POST("hi_reader/v1/token/wx")
     @FormUrlEncoded
     fun wxLoginToken(@Header("buid") buid: Int,
-                     @Field("code") code: String): l<HRToken>
+                     @Field("code") code: String): Observable<HRToken>
 
     //****************************************************用户相关接口****************************************************//
 
@@ -181,7 +181,7 @@ interface ReaderService {
     @FormUrlEncoded
     fun getUserInfo(@Header("token") token: String,
                     @Field("stamp")stamp: Long,
-                    @Field("sign")sign: String?): l<User>
+                    @Field("sign")sign: String?): Observable<User>
 
     /**
      * 获取用户收藏夹
@@ -198,7 +198,7 @@ interface ReaderService {
                             @Field("page") pageIndex: Int,
                             @Field("size") pageSize: Int,
                             @Field("stamp") stamp: String,
-                            @Field("sign") sign: String): l<HRData<HRPushModel>>
+                            @Field("sign") sign: String): Observable<HRData<HRPushModel>>
 
     /**
      * 获取用户所有的收藏夹
@@ -206,7 +206,7 @@ interface ReaderService {
      * @return
      */
     @POST("hi_reader/v1/user/favorite/all")
-    fun getUserAllCollectBooks(@Header("token") token: String): l<HRData<HRPushModel>>
+    fun getUserAllCollectBooks(@Header("token") token: String): Observable<HRData<HRPushModel>>
 
     /**
      * 收藏一本小说
@@ -221,7 +221,7 @@ interface ReaderService {
     fun collectBook(@Header("token") token: String,
                     @Path("id") bookId: Int,
                     @Field("stamp") stamp: String,
-                    @Field("sign") sign: String): l<ad>
+                    @Field("sign") sign: String): Observable<ResponseBody>
 
     /**
      * 移除收藏中的一本小说
@@ -230,13 +230,13 @@ interface ReaderService {
     fun deleteFavorBook(@Header("token") token: String,
                         @Path("id") bookId: Int,
                         @Query("stamp") stamp: String,
-                        @Query("sign") sign: String): l<ad>
+                        @Query("sign") sign: String): Observable<ResponseBody>
 
     /**
      * 获取用户偏好分类
      */
     @POST("hi_reader/v1/user/preference")
-    fun getUserReadingPreference(@Header("token") token: String): l<List<ReadFavor>>
+    fun getUserReadingPreference(@Header("token") token: String): Observable<List<ReadFavor>>
 
     /**
      * 用户添加阅读偏好
@@ -244,7 +244,7 @@ interface ReaderService {
      * @param id 分类的id
      */
     @PUT("hi_reader/v1/user/preference/{id}")
-    fun setUserReadingPreference(@Header("token") token: String, @Path("id") id: Int): l<ad>
+    fun setUserReadingPreference(@Header("token") token: String, @Path("id") id: Int): Observable<ResponseBody>
 
     //****************************************************书架相关接口****************************************************//
 
@@ -253,14 +253,14 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/bookshelf/recom?extend=appchina")
-    fun getBookShelfBannerRecommend(): l<List<HRPushModel>>
+    fun getBookShelfBannerRecommend(): Observable<List<HRPushModel>>
 
     /**
      * 获取书架默认推荐
      * @return
      */
     @GET("hi_reader/v1/bookshelf/default?extend=appchina")
-    fun getBookShelfDefaultRecommend(): l<List<HRPushModel>>
+    fun getBookShelfDefaultRecommend(): Observable<List<HRPushModel>>
 
     //****************************************************书城相关接口****************************************************//
 
@@ -269,7 +269,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book_city/channel")
-    fun getBookCityChannel(): l<List<HRChannel>>
+    fun getBookCityChannel(): Observable<List<HRChannel>>
 
     /**
      * 获取书城专题列表
@@ -281,7 +281,7 @@ interface ReaderService {
     @GET("hi_reader/v1/book_city/topic2")
     fun getBookCityTopic(@Query("channel") channelID: Int,
                          @Query("page") pageIndex: Int,
-                         @Query("size") pageSize: Int): l<HRData<HRTopic>>
+                         @Query("size") pageSize: Int): Observable<HRData<HRTopic>>
 
     /**
      * 提交意见反馈
@@ -293,14 +293,14 @@ interface ReaderService {
     @FormUrlEncoded
     fun addSuggestion(@Header("token") token: String,
                       @Field("description") description: String,
-                      @Field("tel") contact: String): l<ad>
+                      @Field("tel") contact: String): Observable<ResponseBody>
 
     /**
      * 获取关于我们
      * @return
      */
     @GET("hi_reader/v1/book_city/about")
-    fun getHRAboutUs(): l<HRAboutUs>
+    fun getHRAboutUs(): Observable<HRAboutUs>
 
     //****************************************************Channel相关接口****************************************************//
 
@@ -310,7 +310,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book_city/nav/{id}")
-    fun getChannelNav(@Path("id") tag: Int): l<List<HRChannelNav>>
+    fun getChannelNav(@Path("id") tag: Int): Observable<List<HRChannelNav>>
 
     /**
      * 获取频道Banner
@@ -318,7 +318,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book_city/banner/{id}")
-    fun getChannelBanner(@Path("id") tag: Int): l<List<HRChannelNav>>
+    fun getChannelBanner(@Path("id") tag: Int): Observable<List<HRChannelNav>>
 
     /**
      * 获取频道推荐
@@ -326,7 +326,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book_city/channel/{id}")
-    fun getChannelRecommend(@Path("id") tag: Int): l<List<HRChannelRecommend>>
+    fun getChannelRecommend(@Path("id") tag: Int): Observable<List<HRChannelRecommend>>
 
     /**
      * 获取频道推荐的详情信息
@@ -334,7 +334,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book_city/recommend/{id}")
-    fun getChannelRecommendDetail(@Path("id") tag: Int): l<List<HRRcDetail>>
+    fun getChannelRecommendDetail(@Path("id") tag: Int): Observable<List<HRRcDetail>>
 
     /**
      * 随机获取频道内的推荐列表
@@ -342,7 +342,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book_city/random/push/{id}")
-    fun getChannelRecommendChange(@Path("id") id: Int): l<List<HRPushModel>>
+    fun getChannelRecommendChange(@Path("id") id: Int): Observable<List<HRPushModel>>
 
     /**
      * 查询更多的书籍图
@@ -354,7 +354,7 @@ interface ReaderService {
     @GET("hi_reader/v1/book_city/more/{id}")
     fun getMoreBook(@Path("id") id: Int,
                     @Query("page") page: Int,
-                    @Query("size") size: Int): l<HRData<HRBook>>
+                    @Query("size") size: Int): Observable<HRData<HRBook>>
 
     /**
      * 查询更多的书籍列表
@@ -368,7 +368,7 @@ interface ReaderService {
     fun getChannelRecommendBookList(
             @Path("id") id: Int,
             @Query("page") page: Int,
-            @Query("size") size: Int): l<HRData<HRPushModel>>
+            @Query("size") size: Int): Observable<HRData<HRPushModel>>
 
     //****************************************************Chapter相关的接口Margin****************************************************//
 
@@ -376,7 +376,7 @@ interface ReaderService {
      * 获取单本小说的关联推荐
      */
     @GET("hi_reader/v1/book/{id}/recommend2")
-    fun getBookLinkRecommend(@Path("id") id: String): l<LinkRcModel>
+    fun getBookLinkRecommend(@Path("id") id: String): Observable<LinkRcModel>
 
     /**
      * This form sends no page or size query parameter. A Kotlin call with only an id binds here
@@ -384,7 +384,7 @@ interface ReaderService {
      * needs no default arguments.
      */
     @GET("hi_reader/v1/book/{id}/chapter")
-    fun getBookCatalog(@Path("id") id: String): l<HRData<HRCatalogModel>>
+    fun getBookCatalog(@Path("id") id: String): Observable<HRData<HRCatalogModel>>
 
     /**
      * Defaults of page 1 and size 15 fill whatever is omitted once a page or size is given. For
@@ -397,7 +397,7 @@ interface ReaderService {
     @GET("hi_reader/v1/book/{id}/chapter")
     fun getBookCatalog(@Path("id") id: String,
                        @Query("page") page: Int = 1,
-                       @Query("size") size: Int = 15): l<HRData<HRCatalogModel>>
+                       @Query("size") size: Int = 15): Observable<HRData<HRCatalogModel>>
 
     /**
      * 获取整本书的目录
@@ -406,7 +406,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book/{id}/chapter/all")
-    fun getBookCatalogAll(@Path("id") id: String): l<HRData<HRCatalogModel>>
+    fun getBookCatalogAll(@Path("id") id: String): Observable<HRData<HRCatalogModel>>
 
     /**
      * 加载收费章节的信息
@@ -421,7 +421,7 @@ interface ReaderService {
     fun loadChapterSource(@Header("token") token: String,
                           @Path("id") cid: String,
                           @Field("stamp") stamp: String,
-                          @Field("sign") sign: String): l<ChapterModel>
+                          @Field("sign") sign: String): Observable<ChapterModel>
 
     /**
      * 加载免费章节的信息
@@ -431,7 +431,7 @@ interface ReaderService {
     fun loadFreeChapterSource(@Header("token") token: String,
                               @Path("id") cid: String,
                               @Field("stamp") stamp: String,
-                              @Field("sign") sign: String): l<ChapterModel>
+                              @Field("sign") sign: String): Observable<ChapterModel>
 
     /**
      * 加载下一页收费的章节
@@ -441,7 +441,7 @@ interface ReaderService {
     fun loadNextChapterSource(@Header("token") token: String,
                               @Path("id") bid: Int,
                               @Field("stamp") stamp: String,
-                              @Field("sign") sign: String): l<ChapterModel>
+                              @Field("sign") sign: String): Observable<ChapterModel>
 
     /**
      * 收费章节的预加载
@@ -452,7 +452,7 @@ interface ReaderService {
                         @Path("id") cid: Int,
                         @Field("count") count: Int,
                         @Field("stamp") stamp: String,
-                        @Field("sign") sign:String): l<List<ChapterModel>>
+                        @Field("sign") sign:String): Observable<List<ChapterModel>>
 
     /**
      * 获取书籍信息
@@ -460,14 +460,14 @@ interface ReaderService {
      * @return
      */
     @GET("/hi_reader/v1/book/{id}")
-    fun getBookDetailInfo(@Path("id") id: Int): l<HRBook>
+    fun getBookDetailInfo(@Path("id") id: Int): Observable<HRBook>
 
     /**
      * @param id
      * @return
      */
     @GET("/hi_reader/v1/book/{id}")
-    fun getBookDetailInfo(@Header("token") token: String,@Path("id") id: Int): l<HRBook>
+    fun getBookDetailInfo(@Header("token") token: String,@Path("id") id: Int): Observable<HRBook>
 
     //****************************************************消费记录相关接口****************************************************//
 
@@ -486,7 +486,7 @@ interface ReaderService {
                          @Field("page") pageIndex: Int,
                          @Field("size") pageSize: Int,
                          @Field("stamp") stamp: String,
-                         @Field("sign") sign: String): l<ConsumeRescordM>
+                         @Field("sign") sign: String): Observable<ConsumeRescordM>
 
     //****************************************************充值相关接口****************************************************//
 
@@ -496,7 +496,7 @@ interface ReaderService {
      * @return
      */
     @POST("hi_reader/v1/pay/type/deposit")
-    fun getVoucherInfo(@Header("token") token: String): l<List<PayModel>>
+    fun getVoucherInfo(@Header("token") token: String): Observable<List<PayModel>>
 
     /**
      * 获取充值记录
@@ -513,7 +513,7 @@ interface ReaderService {
                           @Field("page") pageIndex: Int,
                           @Field("size") pageSize: Int,
                           @Field("stamp") stamp: String,
-                          @Field("sign") sign: String): l<HRData<HRVoucher>>
+                          @Field("sign") sign: String): Observable<HRData<HRVoucher>>
 
     //****************************************************搜索相关接口****************************************************//
 
@@ -523,7 +523,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book/search")
-     fun searchBook(@Query("q") q: String): l<HRData<HRBook>>
+     fun searchBook(@Query("q") q: String): Observable<HRData<HRBook>>
 
     /**
      * 搜索接口
@@ -536,7 +536,7 @@ interface ReaderService {
     @GET("hi_reader/v1/book/search")
     fun searchBook(@Query("q") q: String = "",
                    @Query("page") page: Int = 1,
-                   @Query("size") size: Int = 15): l<HRData<HRBook>>
+                   @Query("size") size: Int = 15): Observable<HRData<HRBook>>
 
     //****************************************************Category相关接口****************************************************//
 
@@ -545,7 +545,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book/category")
-    fun getBookCategories(): l<List<CategoryModel>>
+    fun getBookCategories(): Observable<List<CategoryModel>>
 
     /**
      * 查询分类下的信息
@@ -553,7 +553,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book/category/{id}")
-    fun getBookCategoryDetail(@Path("id") id: String): l<ad>
+    fun getBookCategoryDetail(@Path("id") id: String): Observable<ResponseBody>
 
     /**
      * 获取分类下的所有图书接口
@@ -561,7 +561,7 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/book/category/{id}/book")
-    fun getCategoryBooks(@Path("id") id: String): l<CateBooksModel>
+    fun getCategoryBooks(@Path("id") id: String): Observable<CateBooksModel>
 
     //****************************************************点评相关接口****************************************************//
 
@@ -573,7 +573,7 @@ interface ReaderService {
      */
     @GET("hi_reader/v1/book/{id}/reviews")
     fun getBookReviews(
-            @Path("id") book_id: String): l<HRData<ReviewModel>>
+            @Path("id") book_id: String): Observable<HRData<ReviewModel>>
 
     /**
      * 查询每一本书籍的评论
@@ -587,7 +587,7 @@ interface ReaderService {
     fun getBookReviews(
             @Path("id") book_id: String,
             @Query("page") page: Int = 1,
-            @Query("size") count: Int = 15): l<HRData<ReviewModel>>
+            @Query("size") count: Int = 15): Observable<HRData<ReviewModel>>
 
     /**
      * 点评
@@ -599,7 +599,7 @@ interface ReaderService {
     fun addBookReview(@Header("token") token: String,
                       @Path("book_id") book_id: String,
                       @Field("content") content: String,
-                      @Field("score") score: Int): l<ad>
+                      @Field("score") score: Int): Observable<ResponseBody>
 
     /**
      * 点赞
@@ -607,7 +607,7 @@ interface ReaderService {
      * @return
      */
     @PUT("hi_reader/v1/reviews/{id}/upvote")
-    fun praiseReview(@Path("id") id: String): l<ad>
+    fun praiseReview(@Path("id") id: String): Observable<ResponseBody>
 
     /**
      * 回复点评
@@ -617,7 +617,7 @@ interface ReaderService {
     fun addReply(@Header("token") token: String,
                  @Path("id") id: String,
                  @Field("replayId") replyId: String,
-                 @Field("content") content: String): l<ad>
+                 @Field("content") content: String): Observable<ResponseBody>
 
     /**
      * 回复
@@ -625,6 +625,6 @@ interface ReaderService {
      * @return
      */
     @GET("hi_reader/v1/reviews/{id}/reply")
-    fun getReviewDetail(@Path("id") id: String): l<ReplyModel>
+    fun getReviewDetail(@Path("id") id: String): Observable<ReplyModel>
 
 }

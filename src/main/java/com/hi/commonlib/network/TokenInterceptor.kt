@@ -2,12 +2,12 @@ package com.hi.commonlib.network
 
 import android.util.Log
 
-import c.aa
-import c.ac
-import c.q
-import c.u
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
-import com.google.gson.f
+import com.google.gson.Gson
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.entity.HRError
 import com.hi.commonlib.entity.HRToken
@@ -16,18 +16,18 @@ import com.hi.commonlib.utils.SecretUtil
 
 import java.io.IOException
 
-class TokenInterceptor: u{
+class TokenInterceptor: Interceptor{
 
-    override fun intercept(chain: u.a): ac {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // The request is taken before any refresh and forwarded unchanged, so nothing on it is
         // rebuilt from newly saved token info.
-        val request = chain.a()
+        val request = chain.request()
         // The refresh runs synchronously on the calling thread. The request then goes on whether
         // or not the refresh succeeded.
         if(UserManager.isTokenExpired()){
             refreshToken()
         }
-        return chain.a(request)
+        return chain.proceed(request)
     }
 
     /**
@@ -45,32 +45,32 @@ class TokenInterceptor: u{
         val params = mapOf(Pair("id", userId),Pair("stamp",stamp))
         val baseUrl = "https://reader.example/hi_reader/v1/token/refresh"
         val sign = SecretUtil.sign(SecretUtil.getSignUrl(baseUrl, params))
-        val formBody = q.a()
-                .a("id", userId.toString())
-                .a("stamp", stamp.toString())
-                .a("sign", sign.toString()).a()
+        val formBody = FormBody.Builder()
+                .add("id", userId.toString())
+                .add("stamp", stamp.toString())
+                .add("sign", sign.toString()).build()
         Log.i("TokenInterceptor", "刷新access_token：url = $baseUrl")
-        val okHttpClient = c.x()
-        val request = aa.a()
-                .a(baseUrl)
-                .a(formBody)
-                .b("User-Agent")
-                .b("User-Agent", DeviceUtils.getDefaultUserAgent())
-                .b("token", UserManager.getLocalToken()?.refresh_token?:"")
-                .a()
-        val call = okHttpClient.a(request)
+        val okHttpClient = okhttp3.OkHttpClient()
+        val request = Request.Builder()
+                .url(baseUrl)
+                .post(formBody)
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", DeviceUtils.getDefaultUserAgent())
+                .addHeader("token", UserManager.getLocalToken()?.refresh_token?:"")
+                .build()
+        val call = okHttpClient.newCall(request)
         try{
-            val response = call.b()
+            val response = call.execute()
             // Saved token info changes only on success. On failure it is left as it was and the
             // failure is logged.
-            if(response.d()){
-                val responseBody = response.h()?.string()
-                val hRToken: HRToken = f().a(responseBody, HRToken::class.java)
+            if(response.isSuccessful){
+                val responseBody = response.body()?.string()
+                val hRToken: HRToken = Gson().fromJson(responseBody, HRToken::class.java)
                 UserManager.saveTokenInfo(hRToken)
                 Log.i("TokenInterceptor", "token刷新成功：expires_id = ${hRToken.expires_in}")
             }else{
-                val responseBody = response.h()?.string()
-                f().a(responseBody, HRError::class.java).error_code
+                val responseBody = response.body()?.string()
+                Gson().fromJson(responseBody, HRError::class.java).error_code
                 Log.e("TokenInterceptor", "token刷新失败")
             }
         }catch (e: Exception){
@@ -87,24 +87,24 @@ class TokenInterceptor: u{
         val params = mapOf(Pair("drive_id", driveId),Pair("stamp",stamp))
         val baseUrl = "https://reader.example/hi_reader/v1/token/tourist"
         val sign = SecretUtil.sign(SecretUtil.getSignUrl(baseUrl, params))
-        val formBody = q.a()
-                .a("drive_id", driveId.toString())
-                .a("stamp", stamp.toString())
-                .a("sign", sign.toString()).a()
+        val formBody = FormBody.Builder()
+                .add("drive_id", driveId.toString())
+                .add("stamp", stamp.toString())
+                .add("sign", sign.toString()).build()
         Log.i("TokenInterceptor", "初始化游客身份：url = https://reader.example/hi_reader/v1/token/tourist")
-        val okHttpClient = c.x()
-        val request = aa.a()
-                .a("https://reader.example/hi_reader/v1/token/tourist")
-                .a(formBody)
-                .b("User-Agent")
-                .b("User-Agent", DeviceUtils.getDefaultUserAgent())
-                .a()
-        val call = okHttpClient.a(request)
+        val okHttpClient = okhttp3.OkHttpClient()
+        val request = Request.Builder()
+                .url("https://reader.example/hi_reader/v1/token/tourist")
+                .post(formBody)
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", DeviceUtils.getDefaultUserAgent())
+                .build()
+        val call = okHttpClient.newCall(request)
         try{
-            val response = call.b()
-            if(response.d()){
-                val responseBody = response.h()?.string()
-                val hRToken: HRToken = f().a(responseBody, HRToken::class.java)
+            val response = call.execute()
+            if(response.isSuccessful){
+                val responseBody = response.body()?.string()
+                val hRToken: HRToken = Gson().fromJson(responseBody, HRToken::class.java)
                 UserManager.saveTokenInfo(hRToken)
                 Log.i("TokenInterceptor", "初始化游客身份成功：expires_id = ${hRToken.expires_in}")
             }else{

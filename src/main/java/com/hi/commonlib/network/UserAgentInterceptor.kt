@@ -1,20 +1,20 @@
 package com.hi.commonlib.network
 
-import c.ac
-import c.u
+import okhttp3.Interceptor
+import okhttp3.Response
 
 import com.hi.commonlib.common.UserManager
 
-class UserAgentInterceptor: u{
+class UserAgentInterceptor: Interceptor{
 
-    override fun intercept(chain: u.a): ac {
-        val request = chain.a()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
         // When logged in with no stored access token, an empty string takes its place.
         if(UserManager.isOnLoginState()){
-            val newRequest = request.e().b("token", UserManager.getLocalToken()?.access_token?:"").a()
-            return chain.a(newRequest)
+            val newRequest = request.newBuilder().addHeader("token", UserManager.getLocalToken()?.access_token?:"").build()
+            return chain.proceed(newRequest)
         }else{
-            return chain.a(request)
+            return chain.proceed(request)
         }
     }
 }
