@@ -1,6 +1,6 @@
 package com.hi.commonlib.entity
 
-import com.chad.library.adapter.base.b.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.hi.commonlib.common.RecommendShowType
 import com.hi.commonlib.utils.JsonUtil
 import java.io.Serializable
@@ -32,7 +32,7 @@ data class HRChannelRecommend(
     var childNum: Int,
     var child: List<HRChannelRecommend>?,
     var push_list: List<HRPushModel>?
-) : a_2,Serializable {
+) : MultiItemEntity,Serializable {
     data class AuthorBean(
         var pen_name: String?,
         var user_id: String?

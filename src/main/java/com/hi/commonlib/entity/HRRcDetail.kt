@@ -1,6 +1,6 @@
 package com.hi.commonlib.entity
 
-import com.chad.library.adapter.base.b.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.hi.commonlib.common.RecommendShowType
 import java.io.Serializable
 
@@ -28,7 +28,7 @@ data class HRRcDetail(
         val system_push_type_id: String?,
         val channel: String?
 
-) : a_2, Serializable {
+) : MultiItemEntity, Serializable {
 
     /**
      * Maps show_type to its RecommendShowType key by exact string equality, so case and spacing

@@ -1,6 +1,6 @@
 package com.hi.commonlib.entity
 
-import com.chad.library.adapter.base.b.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class HRTopic(
     var id: String?, var version: String?, var title: String?,
@@ -12,7 +12,7 @@ data class HRTopic(
     var status: String?, var original_url: String?,
     var css_style: String?, var images: MutableList<String>?,
     val recommendation_setting_id: Any, var tag: MutableList<String>?
-) : a_2 {
+) : MultiItemEntity {
     override fun getItemType(): Int {
         // A null or unrecognised display_type falls back to 3, which equals ONE_SMALL, so unknown
         // layouts render as one_small.
