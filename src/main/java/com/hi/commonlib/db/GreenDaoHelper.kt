@@ -15,3 +15,8 @@ class GreenDaoHelper(context: Context) : DaoMaster.OpenHelper(context, DB_NAME, 
         }
     }
 }
+
+/**
+ * Renaming this opens a different, empty database file.
+ */
+const val DB_NAME = "HiReader.db"
