@@ -3,7 +3,6 @@ package com.cynezo.hi.read
 import android.text.TextUtils
 import com.hi.commonlib.BaseApplication
 import com.tencent.bugly.Bugly
-import com.tencent.bugly.BuglyStrategy
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.crashreport.CrashReport
 import com.cynezo.hi.read.ui.activity.HRMainActivity
@@ -39,7 +38,7 @@ class HRApp : BaseApplication() {
         // Upgrade dialogs may only appear on HRMainActivity.
         Beta.canShowUpgradeActs.add(HRMainActivity::class.java) //升级页
         // 初始化Bugly
-        Bugly.init(context, "YOUR_BUGLY_APP_ID", false, strategy as BuglyStrategy)
+        Bugly.init(context, "YOUR_BUGLY_APP_ID", false, strategy)
     }
 
     /**
