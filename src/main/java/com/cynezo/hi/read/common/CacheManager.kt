@@ -30,7 +30,7 @@ object CacheManager {
         if (dbObj != null) {
             // The stored content is parsed back as ChapterModel JSON. addChapterSourceToCache
             // writes it from toString().
-            return JsonUtil.json2Bean<ChapterModel>(dbObj!!.content, ChapterModel::class.java)
+            return JsonUtil.json2Bean<ChapterModel>(dbObj.content, ChapterModel::class.java)
         }
 
         return null
@@ -63,7 +63,7 @@ object CacheManager {
             observable = RetrofitManager.defaultService().loadFreeChapterSource(UserManager.getLocalToken()!!.access_token, chapterId, stamp.toString(), sign).compose(TransformUtils.defaultSchedulers())
         }
 
-        return kotlin.Pair(taskId, observable)
+        return Pair(taskId, observable)
     }
 
     /**
@@ -78,7 +78,7 @@ object CacheManager {
         //章节ID
         dbObj.chapterId = chapterObj.content_id!!
         //书籍ID
-        dbObj.bookId = chapterObj!!.book_id!!
+        dbObj.bookId = chapterObj.book_id!!
         //章节内容
         dbObj.content = chapterObj.toString()
         //版本
