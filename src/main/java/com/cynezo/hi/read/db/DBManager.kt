@@ -72,7 +72,7 @@ object DBManager {
         val options = mapOf(Pair("bookId", bookId), Pair("userId", user?.user_id.toString()))
         val dbBooks = query(realm, HRBookProgressTable::class.java, options)
         // If several rows match, only the first is returned.
-        return if (dbBooks.size > 0) dbBooks.first() as HRBookProgressTable else null
+        return if (dbBooks.size > 0) dbBooks.first() else null
     }
 
     /**
@@ -144,7 +144,7 @@ object DBManager {
         // Both chapterId and updateCode must match, so a copy stored under another updateCode
         // reads as not cached.
         val dbChapter = realm.where(HRChapterTable::class.java).equalTo("chapterId", chapterId).equalTo("updateCode", updateCode).findAll()
-        return if (dbChapter.size > 0) dbChapter.first() as HRChapterTable else null
+        return if (dbChapter.size > 0) dbChapter.first() else null
     }
 
     /**
