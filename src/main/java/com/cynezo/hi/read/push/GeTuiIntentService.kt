@@ -24,8 +24,6 @@ import com.cynezo.hi.read.ui.activity.HRWebViewActivity
 
 class GeTuiIntentService : GTIntentService() {
 
-    fun GTIntentService() {}
-
     override fun onReceiveServicePid(context: Context, pid: Int) {
     }
 
