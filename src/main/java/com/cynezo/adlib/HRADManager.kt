@@ -16,7 +16,6 @@ import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.cynezo.adlib.toutiao.TTADInit
 import com.cynezo.adlib.toutiao.TTAdManagerHolder
-import kotlin.jvm.JvmStatic
 
 /**
  * Picks the Tencent SDK or the TT SDK per AdBean.gateway.

@@ -10,8 +10,6 @@ import com.google.gson.JsonArray
 
 import java.lang.reflect.Type
 
-import kotlin.jvm.JvmStatic
-
 import org.json.JSONArray
 
 object JsonUtil {
