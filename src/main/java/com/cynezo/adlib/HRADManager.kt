@@ -137,27 +137,27 @@ object HRADManager {
         // 2000 is the load timeout in milliseconds.
         mTTAdNative.loadSplashAd(builder.build(), splashADListener, 2000)
     }
-    private fun fetchTTBannerAd(activity: Activity, bannerADListener: TTAdNative.BannerAdListener,  mAd: AdBean) {
+    private fun fetchTTBannerAd(activity: Activity, bannerADListener: TTAdNative.BannerAdListener,  bean: AdBean) {
         val mTTAdManager: TTAdManager = TTAdManagerFactory.getInstance(activity).apply {
-            setAppId(mAd.appid)
-            setName(mAd.appname)
+            setAppId(bean.appid)
+            setName(bean.appname)
         }
         val mTTAdNative: TTAdNative = TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity)
         // Banner image size is 600x260.
-        val builder = AdSlot.Builder().setCodeId(mAd.postid).setSupportDeepLink(true)
+        val builder = AdSlot.Builder().setCodeId(bean.postid).setSupportDeepLink(true)
             .setImageAcceptedSize(600, 260)
         val adSlot: AdSlot = builder.build()
         mTTAdNative.loadBannerAd(adSlot, bannerADListener)
     }
-    private fun fetchTTNativeAd(activity: Activity, bannerADListener: TTAdNative.BannerAdListener,  mAd: AdBean) {
+    private fun fetchTTNativeAd(activity: Activity, bannerADListener: TTAdNative.BannerAdListener,  bean: AdBean) {
         val mTTAdManager: TTAdManager = TTAdManagerFactory.getInstance(activity).apply {
-            setAppId(mAd.appid)
-            setName(mAd.appname)
+            setAppId(bean.appid)
+            setName(bean.appname)
         }
         val mTTAdNative: TTAdNative = TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity)
         // Same as the banner request but with a taller 600x500 size; results arrive through
         // BannerAdListener.
-        val builder = AdSlot.Builder().setCodeId(mAd.postid).setSupportDeepLink(true)
+        val builder = AdSlot.Builder().setCodeId(bean.postid).setSupportDeepLink(true)
             .setImageAcceptedSize(600, 500)
         val adSlot: AdSlot = builder.build()
         mTTAdNative.loadBannerAd(adSlot, bannerADListener)
