@@ -18,11 +18,11 @@ public class PageToc {
      */
     private List<PagesBean> pages = new ArrayList<>();
 
-    public String getbookId() {
+    public String getBookId() {
         return bookId;
     }
 
-    public void setbookId(String bookId) {
+    public void setBookId(String bookId) {
         this.bookId = bookId;
     }
 
