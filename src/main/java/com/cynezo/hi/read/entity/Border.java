@@ -23,15 +23,15 @@ public class Border {
         return rectFS;
     }
 
-    public void addBorderP(BorderP BP){
+    public void addBorderP(BorderP borderP){
 
-        if(BP == null) {
+        if(borderP == null) {
             return;
         }
 
         // A new key closes the previous run. A run of only one entry has no end, so it is dropped
         // and no rectangle is made for it.
-        if(!currentKey.equals(BP.key)){
+        if(!currentKey.equals(borderP.key)){
 
             if(borderPStart != null && borderPEnd != null) {
                 // Example: start (10,20,50,40), end (60,20,90,40), padding 5 gives (5,15,95,45).
@@ -43,18 +43,18 @@ public class Border {
 
             }
 
-            borderPStart = BP;
-            currentKey = BP.key;
+            borderPStart = borderP;
+            currentKey = borderP.key;
         }else {
 
             // From the third entry on, the start and end rectangles are widened in place, which
             // changes the RectF objects the caller passed in.
             if(borderPEnd == null){
-                borderPEnd = BP;
+                borderPEnd = borderP;
             }else {
                 RectF rectEnd = borderPEnd.getRectF();
                 RectF rectStart = borderPStart.getRectF();
-                RectF rectNew = BP.getRectF();
+                RectF rectNew = borderP.getRectF();
 
                 if(rectNew.left < rectStart.left)
                     rectStart.left = rectNew.left;
