@@ -41,8 +41,8 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             val pair = CacheManager.getCatalogSourceObservable(mRealm!!, label.chapterId)
             val observable = pair.second
                     .map {
-                        // 259: the chapter has to be written to the cache
-                        if (pair.first == 259) {
+                        // FROM_NET: the chapter has to be written to the cache
+                        if (pair.first == CacheManager.FROM_NET) {
                             CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                         }
                         //解析章节
@@ -136,8 +136,8 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             val adObservable =
                 adPair.second.map {
                     // Same cache rule as in jumpToPage: the chapter is written to the cache only
-                    // when pair.first is 259, before decryption.
-                    if (adPair.first == 259) {
+                    // when pair.first is FROM_NET, before decryption.
+                    if (adPair.first == CacheManager.FROM_NET) {
                         CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                     }
                     //解析章节
@@ -240,7 +240,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             val pair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
              val observable =
                  pair.second.map {
-                     if (pair.first == 259) {
+                     if (pair.first == CacheManager.FROM_NET) {
                          CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                      }
                      //解析章节
@@ -319,9 +319,9 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             val pair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
 
             val observable = pair.second.map {
-                // The chapter is written to the cache only when pair.first is 259; otherwise the
+                // The chapter is written to the cache only when pair.first is FROM_NET; otherwise the
                 // map does nothing.
-                if (pair.first == 259) {
+                if (pair.first == CacheManager.FROM_NET) {
                     CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                 }
             }.subscribeWith(consumer({ t ->
