@@ -70,11 +70,11 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                     .compose(TransformUtils.defaultSchedulers())
 
             addSubscription(observable.subscribeWith(consumer(
-                { tryCatch ->
-                    if (tryCatch.error_code == 70001 && tryCatch.result != null) {
+                { error ->
+                    if (error.error_code == 70001 && error.result != null) {
                         // On error code 70001 with a result, the result is turned into a chapter
                         // and shown without AES decryption, marked with has_cut.
-                        val bean = trans2chapterBean(tryCatch.result!!)
+                        val bean = trans2chapterBean(error.result!!)
                         bean?.run {
                             //解析章节
                             params = createParams(content)
@@ -82,7 +82,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                             has_cut = true
                             val local = pageFactory.onlineChapterCompose(this)
                             if (local != null) {
-                                val posBear =
+                                val pagePos =
                                     pageFactory.findPageByInfo(
                                         local,
                                         label.chapterId,
@@ -90,7 +90,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                                         label.startIndex
                                     )
                                 pageFactory.setPageToc(local)
-                                pageFactory.setBookPos(posBear)
+                                pageFactory.setBookPos(pagePos)
                                 pageFactory.setChapterModel(bean)
                                 pageFactory.pageDown()
                             }
@@ -100,7 +100,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                     } else {
                         // Logged, and the view dismisses loading, as in startRead and
                         // loadChapterPages.
-                        Logger.e("错误信息:$tryCatch")
+                        Logger.e("错误信息:$error")
                         mRootView?.dismissLoading()
                     }
                 },
@@ -132,12 +132,12 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
         } else {
             val chapterId = pagesBean.chapterId
 
-            val adPair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
-            val adObservable =
-                adPair.second.map {
+            val pair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
+            val observable =
+                pair.second.map {
                     // Same cache rule as in jumpToPage: the chapter is written to the cache only
                     // when pair.first is FROM_NET, before decryption.
-                    if (adPair.first == CacheManager.FROM_NET) {
+                    if (pair.first == CacheManager.FROM_NET) {
                         CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                     }
                     //解析章节
@@ -165,12 +165,12 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                         pageFactory.pageDown()
                     }
                 }
-            addSubscription(adObservable
+            addSubscription(observable
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer(
-                    { tryCatch ->
-                        if (tryCatch.error_code == 70001 && tryCatch.result != null) {
-                            val chapterBean = trans2chapterBean(tryCatch.result!!)
+                    { error ->
+                        if (error.error_code == 70001 && error.result != null) {
+                            val chapterBean = trans2chapterBean(error.result!!)
                             chapterBean?.run {
                                 //解析章节
                                 params = createParams(content)
