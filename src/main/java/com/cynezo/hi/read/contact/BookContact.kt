@@ -44,7 +44,7 @@ interface BookContact {
          */
         fun startRead(pageFactory: PageFactory?,bookId:String,firstChapter:HRCatalogModel)
         /**加载章节*/
-        fun loadChapterPages(pageFactory: PageFactory,chapterId:String?, chapterIndex: Int,forward:Boolean)
+        fun loadChapterPages(pageFactory: PageFactory,chapterId:String?, chapterIndex: Int,isPrevChapter:Boolean)
         fun advancedCompose(pageFactory: PageFactory,bookId:String,fontSize:Int)
     }
 }

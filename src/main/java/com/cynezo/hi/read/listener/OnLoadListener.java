@@ -6,6 +6,6 @@ package com.cynezo.hi.read.listener;
 public interface OnLoadListener {
 
     void chapterCache(String chapterId);
-    void loadChapterPages(String chapterId, int mChapterIndex, boolean isNext);
+    void loadChapterPages(String chapterId, int chapterIndex, boolean isPrevChapter);
     void updatePage();
 }

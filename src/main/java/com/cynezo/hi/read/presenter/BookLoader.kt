@@ -233,7 +233,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
         pageFactory: PageFactory,
         chapterId: String?,
         chapterIndex: Int,
-        forward: Boolean
+        isPrevChapter: Boolean
     ) {
         // A null or blank id starts no request and leaves the view unchanged.
         if (!chapterId.isNullOrBlank()) {
@@ -252,11 +252,11 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                      it.index = chapterIndex
                      val local = pageFactory.onlineChapterCompose(it)
                      if (local != null) {
-                         // forward opens the chapter on its last page, otherwise on its first;
+                         // isPrevChapter opens the chapter on its last page, otherwise on its first;
                          // with 5 pages that is index 4 or 0. onlineChapterCompose must return at
                          // least one page, or both indexes are out of range.
                          val pos =
-                             if (forward) local.pages.size - 1 else 0
+                             if (isPrevChapter) local.pages.size - 1 else 0
                          val bean = local.pages[pos]
                          pageFactory.setPageToc(local)
                          pageFactory.setBookPos(bean)
@@ -280,7 +280,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                             val local = pageFactory.onlineChapterCompose(this)
                             if (local != null) {
                                 val pos =
-                                    if (forward) local.pages.size - 1 else 0
+                                    if (isPrevChapter) local.pages.size - 1 else 0
                                 val bean = local.pages[pos]
                                 pageFactory.setPageToc(local)
                                 pageFactory.setBookPos(bean)

@@ -201,8 +201,8 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
     }
 
     @Override
-    public void loadChapterPages(String chapterId, int chapterIndex, boolean sync) {
-        mBookLoader.loadChapterPages(pagefactory, chapterId, chapterIndex, sync);
+    public void loadChapterPages(String chapterId, int chapterIndex, boolean isPrevChapter) {
+        mBookLoader.loadChapterPages(pagefactory, chapterId, chapterIndex, isPrevChapter);
     }
 
     @Override
