@@ -33,7 +33,7 @@ class ReaderPresenter : BasePresenter<ReaderContact.View>(), ReaderContact.Prese
         val addSub = RetrofitManager.defaultService().getBookCatalogAll(bookId)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer<HRData<HRCatalogModel>> {
-                    mRootView?.showBookCatalogs(it as HRData<HRCatalogModel>)
+                    mRootView?.showBookCatalogs(it)
                 })
         addSubscription(addSub)
     }
