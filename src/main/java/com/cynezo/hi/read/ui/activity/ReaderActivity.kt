@@ -452,11 +452,11 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
 
         rg_theme_group?.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
-                R.id.white_theme -> applyTheme(false, 0)
-                R.id.yellow_theme -> applyTheme(false, 1)
-                R.id.green_theme -> applyTheme(false, 2)
-                R.id.gray_theme -> applyTheme(false, 4)
-                R.id.black_theme -> applyTheme(true, 5)
+                R.id.white_theme -> applyTheme(false, ThemeManager.NORMAL)
+                R.id.yellow_theme -> applyTheme(false, ThemeManager.YELLOW)
+                R.id.green_theme -> applyTheme(false, ThemeManager.GREEN)
+                R.id.gray_theme -> applyTheme(false, ThemeManager.GRAY)
+                R.id.black_theme -> applyTheme(true, ThemeManager.NIGHT)
             }
         })
 
@@ -469,7 +469,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
         // A negative theme falls back to the stored theme. In night mode the page itself always
         // gets theme 5.
         currentTheme = if (theme < 0) SettingManager.getReadTheme() else theme
-        readerView?.setTheme(if (nightMode) 5 else currentTheme)
+        readerView?.setTheme(if (nightMode) ThemeManager.NIGHT else currentTheme)
         readerView?.setTextColor(ContextCompat.getColor(this, if (nightMode) R.color.chapter_content_night else R.color.chapter_content_day), ContextCompat.getColor(this, if (nightMode) R.color.chapter_title_night else R.color.chapter_title_day))
         ThemeManager.setReaderTheme(currentTheme, page_root)
         selectThemeRadio()
@@ -478,11 +478,11 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
     private fun selectThemeRadio() {
         val theme = SettingManager.getReadTheme()
         when (theme) {
-            0 -> rg_theme_group?.check(R.id.white_theme)
-            1 -> rg_theme_group?.check(R.id.yellow_theme)
-            2 -> rg_theme_group?.check(R.id.green_theme)
-            4 -> rg_theme_group?.check(R.id.gray_theme)
-            5 -> rg_theme_group?.check(R.id.black_theme)
+            ThemeManager.NORMAL -> rg_theme_group?.check(R.id.white_theme)
+            ThemeManager.YELLOW -> rg_theme_group?.check(R.id.yellow_theme)
+            ThemeManager.GREEN -> rg_theme_group?.check(R.id.green_theme)
+            ThemeManager.GRAY -> rg_theme_group?.check(R.id.gray_theme)
+            ThemeManager.NIGHT -> rg_theme_group?.check(R.id.black_theme)
         }
     }
 
