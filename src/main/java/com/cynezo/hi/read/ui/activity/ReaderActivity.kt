@@ -219,8 +219,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
         val ft = fm.beginTransaction()
         if (labelFragment == null) {
             labelFragment = LabelMenuFragment.newInstance(mBookId)
-            val parentId = R.id.parent
-            ft.add(parentId, labelFragment!!)
+            ft.add(R.id.parent, labelFragment!!)
         }
         if (chapterFragment != null) {
             ft.hide(chapterFragment!!)
@@ -652,8 +651,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
     }
 
     override fun setLabelView(isLabelPage: Boolean) {
-        val button = iv_page_label_btn
-        button?.isSelected = isLabelPage
+        iv_page_label_btn?.isSelected = isLabelPage
     }
 
     override fun bookShelfCompleted() {
@@ -805,7 +803,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
         val width = ViewGroup.LayoutParams.MATCH_PARENT
         val height = 400
         val adparams = FrameLayout.LayoutParams(width, height)
-        val view = LayoutInflater.from(this).inflate(R.layout.layout_reader_ad_container, page_container, false) as android.view.ViewGroup
+        val view = LayoutInflater.from(this).inflate(R.layout.layout_reader_ad_container, page_container, false) as ViewGroup
         view.layoutParams = adparams
         return@lazy view
     }
@@ -838,14 +836,14 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
             contentAdRespondedNotify("clicked", "Tencent")
         }
 
-        override fun onBannerAdLoad(p0: TTBannerAd?) {
-            if (p0 == null) {
+        override fun onBannerAdLoad(bannerAd: TTBannerAd?) {
+            if (bannerAd == null) {
                 return
             }
-            val adView = p0.bannerView ?: return
+            val adView = bannerAd.bannerView ?: return
 
             mReaderADContainerParent.addView(adView)
-            p0.setBannerInteractionListener(object : TTBannerAd.AdInteractionListener {
+            bannerAd.setBannerInteractionListener(object : TTBannerAd.AdInteractionListener {
                 override fun onAdClicked(view: View, type: Int) {
                     contentAdRespondedNotify("clicked", "Toutiao")
                 }
