@@ -103,8 +103,7 @@ public class ComposeManager {
             // been cut.
             tempString[0] = tempString[0].concat("]}");
 
-            PageToc temp1 = JsonUtil.json2Bean(tempString[0], PageToc.class);
-            return temp1;
+            return JsonUtil.json2Bean(tempString[0], PageToc.class);
 
         } catch (Exception e) {
             // Any failure while building or parsing returns null, never a partial table.
@@ -144,8 +143,7 @@ public class ComposeManager {
             tempString[0] = tempString[0].substring(0, tempString[0].length() - 1);
             tempString[0] = tempString[0].concat("]}");
 
-            PageToc temp1 = JsonUtil.json2Bean(tempString[0], PageToc.class);
-            return temp1;
+            return JsonUtil.json2Bean(tempString[0], PageToc.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -173,8 +171,7 @@ public class ComposeManager {
             tempString[0] = tempString[0].substring(0, tempString[0].length() - 1);
             tempString[0] = tempString[0].concat("]}");
 
-            PageToc temp1 = JsonUtil.json2Bean(tempString[0], PageToc.class);
-            return temp1;
+            return JsonUtil.json2Bean(tempString[0], PageToc.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
