@@ -271,7 +271,7 @@ public class ComposeManager {
                 float drawX = paddingLeft;
 
                 //设置字号
-                float currentFontSize = getheadTextSize(fontSize);
+                float currentFontSize = getHeadTextSize(fontSize);
                 paint.setTextSize(currentFontSize);
                 // Each paragraph adds one font size before its first line.
                 currentHeight += currentFontSize;
@@ -435,11 +435,11 @@ public class ComposeManager {
      * True if any whole index from start to end, inclusive, is a key in the map. A null map gives
      * false.
      */
-    private static boolean isLineContainPinyin(float start, float end, JsonObject PinyinList) {
+    private static boolean isLineContainPinyin(float start, float end, JsonObject pinyinList) {
         boolean res = false;
         int start1 = (int) start;
         while (start1 <= end) {
-            if (PinyinList != null && PinyinList.has(String.valueOf(start1))) {
+            if (pinyinList != null && pinyinList.has(String.valueOf(start1))) {
                 res = true;
                 break;
             }
@@ -527,7 +527,7 @@ public class ComposeManager {
     /**
      * Returns the font size unchanged, so every paragraph uses the body size.
      */
-    private static float getheadTextSize(float fontSize) {
+    private static float getHeadTextSize(float fontSize) {
         return fontSize;
     }
 
