@@ -937,7 +937,7 @@ public class PageFactory {
                     if (paragraphIdSet != null && paragraphIdSet.size() > 0) {
                         for (int j = 0; j < paragraphIdSet.size(); j++) {
                             if (TextUtils.equals(paragraphIdSet.get(j), pId)) {
-                                PageToc.PagesBean PagesBean = new PageToc.PagesBean();
+                                PageToc.PagesBean pagesBean = new PageToc.PagesBean();
                                 //同页面某些段落较长，需要得到该段落的起始页面
                                 if (index > 0 && i < pageToc.getPages().size() - 1) {
                                     //段落中间截断，且不为最后一页，需要判断是否位于下一页
@@ -950,11 +950,11 @@ public class PageFactory {
                                             break;
                                         }
                                     }
-                                    PagesBean.copyCursor(tempCursor);
-                                    return PagesBean;
+                                    pagesBean.copyCursor(tempCursor);
+                                    return pagesBean;
                                 }
-                                PagesBean.copyCursor(tempCursor);
-                                return PagesBean;
+                                pagesBean.copyCursor(tempCursor);
+                                return pagesBean;
                             }
                         }
                     } else {
@@ -1000,12 +1000,12 @@ public class PageFactory {
     }
 
     PageToc.PagesBean getPageBeanByPageIndex(int pageIndex) {
-        PageToc.PagesBean PagesBean = new PageToc.PagesBean();
+        PageToc.PagesBean pagesBean = new PageToc.PagesBean();
         // An index past the toc end yields an empty bean.
         if (mPageToc != null && pageIndex < mPageToc.getPages().size()) {
-            PagesBean.copyCursor(mPageToc.getPages().get(pageIndex));
+            pagesBean.copyCursor(mPageToc.getPages().get(pageIndex));
         }
-        return PagesBean;
+        return pagesBean;
     }
 
     public int getFontSize() {
