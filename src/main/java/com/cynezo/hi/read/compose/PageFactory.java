@@ -224,7 +224,7 @@ public class PageFactory {
     }
 
     private void drawPage(Canvas canvas) {
-        int readMode = SettingManager.getReadTheme();
+        int theme = SettingManager.getReadTheme();
         if (mPageUnits != null && mPageUnits.size() > 0) {
             for (int i = 0; i < mPageUnits.size(); i++) {
                 DrawUnit drawUnit = mPageUnits.get(i);
@@ -233,7 +233,7 @@ public class PageFactory {
                 }
                 String text = drawUnit.getFont();
                 float tempTextSize = drawUnit.getTextSize();
-                initPaint(drawUnit, readMode);
+                initPaint(drawUnit, theme);
 
                 // Pinyin is drawn at three quarters of the character size in the theme's pinyin
                 // color. The color is then restored so the character keeps its own.
@@ -242,7 +242,7 @@ public class PageFactory {
                     int tempColor = mPaint.getColor();
                     String pinyin = drawUnit.getPinyin();
                     mPaint.setTextSize(tempTextSize * 3 / 4);
-                    mPaint.setColor(ThemeManager.getPinYinColorByTheme(readMode));
+                    mPaint.setColor(ThemeManager.getPinYinColorByTheme(theme));
                     canvas.drawText(pinyin, 0, pinyin.length(), drawUnit.getPinyinX(), drawUnit.getPinyinY(), mPaint);
                     mPaint.setColor(tempColor);
                 }
@@ -258,11 +258,11 @@ public class PageFactory {
         }
     }
 
-    private void initPaint(DrawUnit drawUnit, int readMode) {
+    private void initPaint(DrawUnit drawUnit, int theme) {
         //初始化画笔
         mPaint.setTextSize(drawUnit.getTextSize());
         // Theme value 5 replaces every unit's own color with the night content color.
-        mPaint.setColor(readMode == 5 ? ContextCompat.getColor(mContext, R.color.chapter_content_night) : drawUnit.getTextColor());
+        mPaint.setColor(theme == ThemeManager.NIGHT ? ContextCompat.getColor(mContext, R.color.chapter_content_night) : drawUnit.getTextColor());
         mPaint.setTypeface(drawUnit.getTypeFace());
         mPaint.setTextSkewX(drawUnit.getTextSkewX());
         mPaint.setSubpixelText(drawUnit.isSubpixelText());
