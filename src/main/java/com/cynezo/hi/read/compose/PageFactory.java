@@ -890,8 +890,8 @@ public class PageFactory {
         mIsAdvancedCompose = isAdavancedCompose;
     }
 
-    public PageToc advancedCompose(String bookPath, int startIndex) {
-        return ComposeManager.advancedBookCompose(bookId, chaptersList, startIndex, mWidth, mHeight, marginWidth, marginHeight, 8);
+    public PageToc advancedCompose(String bookPath, int fontSize) {
+        return ComposeManager.advancedBookCompose(bookId, chaptersList, fontSize, mWidth, mHeight, marginWidth, marginHeight, 8);
     }
 
     /**
