@@ -78,7 +78,7 @@ public class PageFactory {
     private int mVisibleWidth;
     //绘制内容的高
     private int mVisibleHeight;
-    private Rect rectF;
+    private Rect bgRect;
     //用来描述文字的属性
     private Paint mPaint;
     //用来描述标题的属性
@@ -137,7 +137,7 @@ public class PageFactory {
         mVisibleHeight = mHeight - marginHeight * 2 - mFontSize - mLineSpace * 2;
         mVisibleWidth = mWidth - marginWidth * 2;
         // Full-screen destination for the background bitmap.
-        rectF = new Rect(0, 0, mWidth, mHeight);
+        bgRect = new Rect(0, 0, mWidth, mHeight);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mFontSize);
@@ -602,9 +602,9 @@ public class PageFactory {
             canvas.drawColor(Color.WHITE);
         } else {
             if (mBookCover != null) {
-                canvas.drawBitmap(getChapterType(beginCursor.getChapterIndex()) == PageType.BOOKCOVER ? mBookCover : mBookPageBg, null, rectF, null);
+                canvas.drawBitmap(getChapterType(beginCursor.getChapterIndex()) == PageType.BOOKCOVER ? mBookCover : mBookPageBg, null, bgRect, null);
             } else {
-                canvas.drawBitmap(mBookPageBg, null, rectF, null);
+                canvas.drawBitmap(mBookPageBg, null, bgRect, null);
             }
         }
         if (chaptersList != null && chaptersList.getData() != null && chaptersList.getData().size() > 0) {
