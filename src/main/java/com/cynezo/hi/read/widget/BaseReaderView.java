@@ -62,7 +62,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
     private OnBookPreparedListener mPreparedListener;
     protected OnReadStateChangeListener listener;
     //===================================自定义=====================================
-    private long et = 0;
+    private long downTime = 0;
     private int dx, dy;
     private boolean cancel = false;
     private boolean center = false;
@@ -224,7 +224,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
             case MotionEvent.ACTION_DOWN: //点击屏幕滑动事件
                 resetTouchPoint();
                 // The touch-down time is kept so a release can tell a short tap from a long press.
-                et = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 dx = (int) event.getX();
                 dy = (int) event.getY();
                 mTouch.x = dx;
@@ -317,14 +317,14 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                long eupDelta = System.currentTimeMillis();
+                long upTime = System.currentTimeMillis();
                 int mx = (int) event.getX();
                 int my = (int) event.getY();
                 if (center) { //中间，返回
                     resetTouchPoint();
                     // In the centre, only a release within 5 px of the touch-down point opens the
                     // menu; any larger movement does nothing.
-                    if ((Math.abs((int) mx - actiondownX) < 5) && (Math.abs((int) my - actiondownY) < 5)) {
+                    if ((Math.abs(mx - actiondownX) < 5) && (Math.abs(my - actiondownY) < 5)) {
                         //显示菜单
                         listener.onCenterClick();
                         return false;
@@ -344,7 +344,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
                     // within 1000 ms of touch down. Otherwise the turn is undone.
                     if ((Math.abs(mx - dx) < 20) && (Math.abs(my - dy) < 20)) {
                         // 轻触：按下后一秒内抬起则翻页，否则取消
-                        if (eupDelta - et < 1000) {
+                        if (upTime - downTime < 1000) {
                             // NoAimWidget has no turn animation; the new page is drawn straight
                             // onto the current canvas.
                             if (this instanceof NoAimWidget) {
@@ -682,8 +682,8 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
         }
     }
 
-    public void changePageHeight(int mh) {
-        pagefactory.changePageHeight(mh);
+    public void changePageHeight(int pageHeight) {
+        pagefactory.changePageHeight(pageHeight);
     }
 
     //显示广告
