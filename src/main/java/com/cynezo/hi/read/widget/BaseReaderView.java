@@ -89,7 +89,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
 
         mCurrentPageCanvas = new Canvas(mCurPageBitmap);
         mNextPageCanvas = new Canvas(mNextPageBitmap);
-        mScroller = new Scroller(BaseReaderView.this.getContext());
+        mScroller = new Scroller(getContext());
         pagefactory = new PageFactory(context, mBookId, mChapterList);
         pagefactory.setOnReadStateChangeListener(listener);
         pagefactory.setOnLoadListener(this);
@@ -143,7 +143,6 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
                 }
             } else if (mReadMode == ReadMode.OnLine) {
                 /* 围绕网络获取数据 */
-                mChapterList.getData();
                 // Online mode always starts from the first catalog entry, so the chapter list must
                 // not be empty.
                 mBookLoader.startRead(pagefactory, mBookId, mChapterList.getData().get(0));
