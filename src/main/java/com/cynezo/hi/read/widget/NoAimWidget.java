@@ -20,8 +20,8 @@ public class NoAimWidget extends BaseReaderView {
 
     private final Path mPath;
 
-    public NoAimWidget(Activity context, String bookId, HRData<HRCatalogModel> hrData, OnReadStateChangeListener listener) {
-        super(context, bookId, hrData, listener);
+    public NoAimWidget(Activity context, String bookId, HRData<HRCatalogModel> chapterList, OnReadStateChangeListener listener) {
+        super(context, bookId, chapterList, listener);
         // The touch point starts just off 0,0 rather than exactly on it.
         mTouch.x = 0.01f;
         mTouch.y = 0.01f;
@@ -126,10 +126,10 @@ public class NoAimWidget extends BaseReaderView {
     }
 
     @Override
-    public void setTheme(int aheadTheme) {
+    public void setTheme(int theme) {
         // Touch state is reset before the new background is applied.
         resetTouchPoint();
-        Bitmap bg = ThemeManager.getThemeDrawable(aheadTheme);
+        Bitmap bg = ThemeManager.getThemeDrawable(theme);
         pagefactory.setBgBitmap(bg);
         // Before the view is prepared only the background is stored; the page canvases are redrawn
         // later.
@@ -139,9 +139,9 @@ public class NoAimWidget extends BaseReaderView {
             postInvalidate();
         }
         // Only themes below 5 are saved; higher values apply for this session alone.
-        if (aheadTheme < 5){
+        if (theme < ThemeManager.NIGHT){
 
-            SettingManager.saveReadTheme(aheadTheme);
+            SettingManager.saveReadTheme(theme);
         }
     }
 
