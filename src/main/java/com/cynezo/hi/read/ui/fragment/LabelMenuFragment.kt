@@ -44,11 +44,11 @@ class LabelMenuFragment : BaseFragment() {
             (activity as ReaderActivity).mRealm!!,
             bookId
         )
-            .let { RealmResult ->
+            .let { labels ->
                 val menuItems = mutableListOf<Any>()
                 //拷贝为非托管对象后按章节排序、分组
                 (activity as ReaderActivity)
-                    .mRealm?.copyFromRealm(RealmResult)
+                    .mRealm?.copyFromRealm(labels)
                     ?.asSequence()
                     ?.sortedBy {
                         it.chapterIndex
