@@ -33,12 +33,12 @@ object SettingManager {
         // The stored progress plus 12 sp is converted to pixels. The default progress of 4 gives
         // 16 sp.
         return ScreenUtil.spToPx(
-            SPUtil.getInt("font_size", DEFAULT_FONT_PROGRESS) + 12 * 1f).toInt()
+            SPUtil.getInt("font_size", DEFAULT_FONT_PROGRESS) + 12f).toInt()
     }
 
     @JvmStatic
     fun getReadFontSize(progress: Int): Int {
-        return ScreenUtil.spToPx(progress + 12 * 1f).toInt()
+        return ScreenUtil.spToPx(progress + 12f).toInt()
     }
 
     @JvmStatic
