@@ -51,11 +51,11 @@ public class DialogNotSufficientFunds extends RxDialog {
 
     private void initView(){
         // Inflated with no parent, so layout_* attributes on the layout root are not applied.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_not_sufficient_funds, null);
-        mTxtPay = (TextView) inflate.findViewById(R.id.txt_pay);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_not_sufficient_funds, null);
+        mTxtPay = view.findViewById(R.id.txt_pay);
         // This id comes from the common library's resources; the layout must define it or
         // mTxtCancel is null.
-        mTxtCancel = (TextView) inflate.findViewById(com.hi.commonlib.R.id.txt_cancel);
-        setContentView(inflate);
+        mTxtCancel = view.findViewById(com.hi.commonlib.R.id.txt_cancel);
+        setContentView(view);
     }
 }
