@@ -103,8 +103,7 @@ public class ComposeManager {
             // been cut.
             tempString[0] = tempString[0].concat("]}");
 
-            PageToc temp1 = JsonUtil.json2Bean(tempString[0], PageToc.class);
-            return temp1;
+            return JsonUtil.json2Bean(tempString[0], PageToc.class);
 
         } catch (Exception e) {
             // Any failure while building or parsing returns null, never a partial table.
@@ -144,8 +143,7 @@ public class ComposeManager {
             tempString[0] = tempString[0].substring(0, tempString[0].length() - 1);
             tempString[0] = tempString[0].concat("]}");
 
-            PageToc temp1 = JsonUtil.json2Bean(tempString[0], PageToc.class);
-            return temp1;
+            return JsonUtil.json2Bean(tempString[0], PageToc.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -173,8 +171,7 @@ public class ComposeManager {
             tempString[0] = tempString[0].substring(0, tempString[0].length() - 1);
             tempString[0] = tempString[0].concat("]}");
 
-            PageToc temp1 = JsonUtil.json2Bean(tempString[0], PageToc.class);
-            return temp1;
+            return JsonUtil.json2Bean(tempString[0], PageToc.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -274,7 +271,7 @@ public class ComposeManager {
                 float drawX = paddingLeft;
 
                 //设置字号
-                float currentFontSize = getheadTextSize(fontSize);
+                float currentFontSize = getHeadTextSize(fontSize);
                 paint.setTextSize(currentFontSize);
                 // Each paragraph adds one font size before its first line.
                 currentHeight += currentFontSize;
@@ -438,11 +435,11 @@ public class ComposeManager {
      * True if any whole index from start to end, inclusive, is a key in the map. A null map gives
      * false.
      */
-    private static boolean isLineContainPinyin(float start, float end, JsonObject PinyinList) {
+    private static boolean isLineContainPinyin(float start, float end, JsonObject pinyinList) {
         boolean res = false;
         int start1 = (int) start;
         while (start1 <= end) {
-            if (PinyinList != null && PinyinList.has(String.valueOf(start1))) {
+            if (pinyinList != null && pinyinList.has(String.valueOf(start1))) {
                 res = true;
                 break;
             }
@@ -530,7 +527,7 @@ public class ComposeManager {
     /**
      * Returns the font size unchanged, so every paragraph uses the body size.
      */
-    private static float getheadTextSize(float fontSize) {
+    private static float getHeadTextSize(float fontSize) {
         return fontSize;
     }
 

@@ -78,7 +78,7 @@ public class PageFactory {
     private int mVisibleWidth;
     //绘制内容的高
     private int mVisibleHeight;
-    private Rect rectF;
+    private Rect bgRect;
     //用来描述文字的属性
     private Paint mPaint;
     //用来描述标题的属性
@@ -137,7 +137,7 @@ public class PageFactory {
         mVisibleHeight = mHeight - marginHeight * 2 - mFontSize - mLineSpace * 2;
         mVisibleWidth = mWidth - marginWidth * 2;
         // Full-screen destination for the background bitmap.
-        rectF = new Rect(0, 0, mWidth, mHeight);
+        bgRect = new Rect(0, 0, mWidth, mHeight);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mFontSize);
@@ -224,7 +224,7 @@ public class PageFactory {
     }
 
     private void drawPage(Canvas canvas) {
-        int readMode = SettingManager.getReadTheme();
+        int theme = SettingManager.getReadTheme();
         if (mPageUnits != null && mPageUnits.size() > 0) {
             for (int i = 0; i < mPageUnits.size(); i++) {
                 DrawUnit drawUnit = mPageUnits.get(i);
@@ -233,7 +233,7 @@ public class PageFactory {
                 }
                 String text = drawUnit.getFont();
                 float tempTextSize = drawUnit.getTextSize();
-                initPaint(drawUnit, readMode);
+                initPaint(drawUnit, theme);
 
                 // Pinyin is drawn at three quarters of the character size in the theme's pinyin
                 // color. The color is then restored so the character keeps its own.
@@ -242,7 +242,7 @@ public class PageFactory {
                     int tempColor = mPaint.getColor();
                     String pinyin = drawUnit.getPinyin();
                     mPaint.setTextSize(tempTextSize * 3 / 4);
-                    mPaint.setColor(ThemeManager.getPinYinColorByTheme(readMode));
+                    mPaint.setColor(ThemeManager.getPinYinColorByTheme(theme));
                     canvas.drawText(pinyin, 0, pinyin.length(), drawUnit.getPinyinX(), drawUnit.getPinyinY(), mPaint);
                     mPaint.setColor(tempColor);
                 }
@@ -258,11 +258,11 @@ public class PageFactory {
         }
     }
 
-    private void initPaint(DrawUnit drawUnit, int readMode) {
+    private void initPaint(DrawUnit drawUnit, int theme) {
         //初始化画笔
         mPaint.setTextSize(drawUnit.getTextSize());
         // Theme value 5 replaces every unit's own color with the night content color.
-        mPaint.setColor(readMode == 5 ? ContextCompat.getColor(mContext, R.color.chapter_content_night) : drawUnit.getTextColor());
+        mPaint.setColor(theme == ThemeManager.NIGHT ? ContextCompat.getColor(mContext, R.color.chapter_content_night) : drawUnit.getTextColor());
         mPaint.setTypeface(drawUnit.getTypeFace());
         mPaint.setTextSkewX(drawUnit.getTextSkewX());
         mPaint.setSubpixelText(drawUnit.isSubpixelText());
@@ -602,9 +602,9 @@ public class PageFactory {
             canvas.drawColor(Color.WHITE);
         } else {
             if (mBookCover != null) {
-                canvas.drawBitmap(getChapterType(beginCursor.getChapterIndex()) == PageType.BOOKCOVER ? mBookCover : mBookPageBg, null, rectF, null);
+                canvas.drawBitmap(getChapterType(beginCursor.getChapterIndex()) == PageType.BOOKCOVER ? mBookCover : mBookPageBg, null, bgRect, null);
             } else {
-                canvas.drawBitmap(mBookPageBg, null, rectF, null);
+                canvas.drawBitmap(mBookPageBg, null, bgRect, null);
             }
         }
         if (chaptersList != null && chaptersList.getData() != null && chaptersList.getData().size() > 0) {
@@ -890,8 +890,8 @@ public class PageFactory {
         mIsAdvancedCompose = isAdavancedCompose;
     }
 
-    public PageToc advancedCompose(String bookPath, int startIndex) {
-        return ComposeManager.advancedBookCompose(bookId, chaptersList, startIndex, mWidth, mHeight, marginWidth, marginHeight, 8);
+    public PageToc advancedCompose(String bookPath, int fontSize) {
+        return ComposeManager.advancedBookCompose(bookId, chaptersList, fontSize, mWidth, mHeight, marginWidth, marginHeight, 8);
     }
 
     /**
@@ -937,7 +937,7 @@ public class PageFactory {
                     if (paragraphIdSet != null && paragraphIdSet.size() > 0) {
                         for (int j = 0; j < paragraphIdSet.size(); j++) {
                             if (TextUtils.equals(paragraphIdSet.get(j), pId)) {
-                                PageToc.PagesBean PagesBean = new PageToc.PagesBean();
+                                PageToc.PagesBean pagesBean = new PageToc.PagesBean();
                                 //同页面某些段落较长，需要得到该段落的起始页面
                                 if (index > 0 && i < pageToc.getPages().size() - 1) {
                                     //段落中间截断，且不为最后一页，需要判断是否位于下一页
@@ -950,11 +950,11 @@ public class PageFactory {
                                             break;
                                         }
                                     }
-                                    PagesBean.copyCursor(tempCursor);
-                                    return PagesBean;
+                                    pagesBean.copyCursor(tempCursor);
+                                    return pagesBean;
                                 }
-                                PagesBean.copyCursor(tempCursor);
-                                return PagesBean;
+                                pagesBean.copyCursor(tempCursor);
+                                return pagesBean;
                             }
                         }
                     } else {
@@ -1000,12 +1000,12 @@ public class PageFactory {
     }
 
     PageToc.PagesBean getPageBeanByPageIndex(int pageIndex) {
-        PageToc.PagesBean PagesBean = new PageToc.PagesBean();
+        PageToc.PagesBean pagesBean = new PageToc.PagesBean();
         // An index past the toc end yields an empty bean.
         if (mPageToc != null && pageIndex < mPageToc.getPages().size()) {
-            PagesBean.copyCursor(mPageToc.getPages().get(pageIndex));
+            pagesBean.copyCursor(mPageToc.getPages().get(pageIndex));
         }
-        return PagesBean;
+        return pagesBean;
     }
 
     public int getFontSize() {

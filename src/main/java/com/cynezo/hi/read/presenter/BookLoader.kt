@@ -41,8 +41,8 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             val pair = CacheManager.getCatalogSourceObservable(mRealm!!, label.chapterId)
             val observable = pair.second
                     .map {
-                        // 259: the chapter has to be written to the cache
-                        if (pair.first == 259) {
+                        // FROM_NET: the chapter has to be written to the cache
+                        if (pair.first == CacheManager.FROM_NET) {
                             CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                         }
                         //解析章节
@@ -70,11 +70,11 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                     .compose(TransformUtils.defaultSchedulers())
 
             addSubscription(observable.subscribeWith(consumer(
-                { tryCatch ->
-                    if (tryCatch.error_code == 70001 && tryCatch.result != null) {
+                { error ->
+                    if (error.error_code == 70001 && error.result != null) {
                         // On error code 70001 with a result, the result is turned into a chapter
                         // and shown without AES decryption, marked with has_cut.
-                        val bean = trans2chapterBean(tryCatch.result!!)
+                        val bean = trans2chapterBean(error.result!!)
                         bean?.run {
                             //解析章节
                             params = createParams(content)
@@ -82,7 +82,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                             has_cut = true
                             val local = pageFactory.onlineChapterCompose(this)
                             if (local != null) {
-                                val posBear =
+                                val pagePos =
                                     pageFactory.findPageByInfo(
                                         local,
                                         label.chapterId,
@@ -90,7 +90,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                                         label.startIndex
                                     )
                                 pageFactory.setPageToc(local)
-                                pageFactory.setBookPos(posBear)
+                                pageFactory.setBookPos(pagePos)
                                 pageFactory.setChapterModel(bean)
                                 pageFactory.pageDown()
                             }
@@ -100,7 +100,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                     } else {
                         // Logged, and the view dismisses loading, as in startRead and
                         // loadChapterPages.
-                        Logger.e("错误信息:$tryCatch")
+                        Logger.e("错误信息:$error")
                         mRootView?.dismissLoading()
                     }
                 },
@@ -132,12 +132,12 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
         } else {
             val chapterId = pagesBean.chapterId
 
-            val adPair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
-            val adObservable =
-                adPair.second.map {
+            val pair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
+            val observable =
+                pair.second.map {
                     // Same cache rule as in jumpToPage: the chapter is written to the cache only
-                    // when pair.first is 259, before decryption.
-                    if (adPair.first == 259) {
+                    // when pair.first is FROM_NET, before decryption.
+                    if (pair.first == CacheManager.FROM_NET) {
                         CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                     }
                     //解析章节
@@ -165,12 +165,12 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                         pageFactory.pageDown()
                     }
                 }
-            addSubscription(adObservable
+            addSubscription(observable
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer(
-                    { tryCatch ->
-                        if (tryCatch.error_code == 70001 && tryCatch.result != null) {
-                            val chapterBean = trans2chapterBean(tryCatch.result!!)
+                    { error ->
+                        if (error.error_code == 70001 && error.result != null) {
+                            val chapterBean = trans2chapterBean(error.result!!)
                             chapterBean?.run {
                                 //解析章节
                                 params = createParams(content)
@@ -233,14 +233,14 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
         pageFactory: PageFactory,
         chapterId: String?,
         chapterIndex: Int,
-        forward: Boolean
+        isPrevChapter: Boolean
     ) {
         // A null or blank id starts no request and leaves the view unchanged.
         if (!chapterId.isNullOrBlank()) {
             val pair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
              val observable =
                  pair.second.map {
-                     if (pair.first == 259) {
+                     if (pair.first == CacheManager.FROM_NET) {
                          CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                      }
                      //解析章节
@@ -252,11 +252,11 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                      it.index = chapterIndex
                      val local = pageFactory.onlineChapterCompose(it)
                      if (local != null) {
-                         // forward opens the chapter on its last page, otherwise on its first;
+                         // isPrevChapter opens the chapter on its last page, otherwise on its first;
                          // with 5 pages that is index 4 or 0. onlineChapterCompose must return at
                          // least one page, or both indexes are out of range.
                          val pos =
-                             if (forward) local.pages.size - 1 else 0
+                             if (isPrevChapter) local.pages.size - 1 else 0
                          val bean = local.pages[pos]
                          pageFactory.setPageToc(local)
                          pageFactory.setBookPos(bean)
@@ -280,7 +280,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                             val local = pageFactory.onlineChapterCompose(this)
                             if (local != null) {
                                 val pos =
-                                    if (forward) local.pages.size - 1 else 0
+                                    if (isPrevChapter) local.pages.size - 1 else 0
                                 val bean = local.pages[pos]
                                 pageFactory.setPageToc(local)
                                 pageFactory.setBookPos(bean)
@@ -319,9 +319,9 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             val pair = CacheManager.getCatalogSourceObservable(mRealm!!, chapterId)
 
             val observable = pair.second.map {
-                // The chapter is written to the cache only when pair.first is 259; otherwise the
+                // The chapter is written to the cache only when pair.first is FROM_NET; otherwise the
                 // map does nothing.
-                if (pair.first == 259) {
+                if (pair.first == CacheManager.FROM_NET) {
                     CacheManager.addChapterSourceToCache(mRealm!!, it.copy())
                 }
             }.subscribeWith(consumer({ t ->

@@ -219,8 +219,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
         val ft = fm.beginTransaction()
         if (labelFragment == null) {
             labelFragment = LabelMenuFragment.newInstance(mBookId)
-            val parentId = R.id.parent
-            ft.add(parentId, labelFragment!!)
+            ft.add(R.id.parent, labelFragment!!)
         }
         if (chapterFragment != null) {
             ft.hide(chapterFragment!!)
@@ -452,11 +451,11 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
 
         rg_theme_group?.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
-                R.id.white_theme -> applyTheme(false, 0)
-                R.id.yellow_theme -> applyTheme(false, 1)
-                R.id.green_theme -> applyTheme(false, 2)
-                R.id.gray_theme -> applyTheme(false, 4)
-                R.id.black_theme -> applyTheme(true, 5)
+                R.id.white_theme -> applyTheme(false, ThemeManager.NORMAL)
+                R.id.yellow_theme -> applyTheme(false, ThemeManager.YELLOW)
+                R.id.green_theme -> applyTheme(false, ThemeManager.GREEN)
+                R.id.gray_theme -> applyTheme(false, ThemeManager.GRAY)
+                R.id.black_theme -> applyTheme(true, ThemeManager.NIGHT)
             }
         })
 
@@ -469,7 +468,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
         // A negative theme falls back to the stored theme. In night mode the page itself always
         // gets theme 5.
         currentTheme = if (theme < 0) SettingManager.getReadTheme() else theme
-        readerView?.setTheme(if (nightMode) 5 else currentTheme)
+        readerView?.setTheme(if (nightMode) ThemeManager.NIGHT else currentTheme)
         readerView?.setTextColor(ContextCompat.getColor(this, if (nightMode) R.color.chapter_content_night else R.color.chapter_content_day), ContextCompat.getColor(this, if (nightMode) R.color.chapter_title_night else R.color.chapter_title_day))
         ThemeManager.setReaderTheme(currentTheme, page_root)
         selectThemeRadio()
@@ -478,11 +477,11 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
     private fun selectThemeRadio() {
         val theme = SettingManager.getReadTheme()
         when (theme) {
-            0 -> rg_theme_group?.check(R.id.white_theme)
-            1 -> rg_theme_group?.check(R.id.yellow_theme)
-            2 -> rg_theme_group?.check(R.id.green_theme)
-            4 -> rg_theme_group?.check(R.id.gray_theme)
-            5 -> rg_theme_group?.check(R.id.black_theme)
+            ThemeManager.NORMAL -> rg_theme_group?.check(R.id.white_theme)
+            ThemeManager.YELLOW -> rg_theme_group?.check(R.id.yellow_theme)
+            ThemeManager.GREEN -> rg_theme_group?.check(R.id.green_theme)
+            ThemeManager.GRAY -> rg_theme_group?.check(R.id.gray_theme)
+            ThemeManager.NIGHT -> rg_theme_group?.check(R.id.black_theme)
         }
     }
 
@@ -652,8 +651,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
     }
 
     override fun setLabelView(isLabelPage: Boolean) {
-        val button = iv_page_label_btn
-        button?.isSelected = isLabelPage
+        iv_page_label_btn?.isSelected = isLabelPage
     }
 
     override fun bookShelfCompleted() {
@@ -805,7 +803,7 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
         val width = ViewGroup.LayoutParams.MATCH_PARENT
         val height = 400
         val adparams = FrameLayout.LayoutParams(width, height)
-        val view = LayoutInflater.from(this).inflate(R.layout.layout_reader_ad_container, page_container, false) as android.view.ViewGroup
+        val view = LayoutInflater.from(this).inflate(R.layout.layout_reader_ad_container, page_container, false) as ViewGroup
         view.layoutParams = adparams
         return@lazy view
     }
@@ -838,14 +836,14 @@ class ReaderActivity : BaseActivity(), ReaderContact.View {
             contentAdRespondedNotify("clicked", "Tencent")
         }
 
-        override fun onBannerAdLoad(p0: TTBannerAd?) {
-            if (p0 == null) {
+        override fun onBannerAdLoad(bannerAd: TTBannerAd?) {
+            if (bannerAd == null) {
                 return
             }
-            val adView = p0.bannerView ?: return
+            val adView = bannerAd.bannerView ?: return
 
             mReaderADContainerParent.addView(adView)
-            p0.setBannerInteractionListener(object : TTBannerAd.AdInteractionListener {
+            bannerAd.setBannerInteractionListener(object : TTBannerAd.AdInteractionListener {
                 override fun onAdClicked(view: View, type: Int) {
                     contentAdRespondedNotify("clicked", "Toutiao")
                 }
