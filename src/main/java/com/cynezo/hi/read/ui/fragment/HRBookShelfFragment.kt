@@ -38,7 +38,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
     /**
      * Passed unchanged as the second argument of every shelf request.
      */
-    private var mTotalCount = 12
+    private var mPageSize = 12
     //是否有收藏书
     private var hasFavoriteBook = false
     //是否正在加载
@@ -49,7 +49,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
     override fun initFragment() {
         mPresenter.attachView(this)
         initView()
-        mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+        mPresenter.getBookShelfData(mCurrentPage, mPageSize)
         mPresenter.getBookShelfBannerRecommend()
     }
 
@@ -60,7 +60,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
             16 -> {
                 // Like a pull-to-refresh, the shelf is fetched again from its first page.
                 mCurrentPage = 1
-                mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+                mPresenter.getBookShelfData(mCurrentPage, mPageSize)
             }
         }
     }
@@ -97,13 +97,13 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
             mIsRefreshing = true
             // A refresh always restarts from the first page.
             mCurrentPage = 1
-            mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+            mPresenter.getBookShelfData(mCurrentPage, mPageSize)
         }
         refreshLayout.setOnLoadMoreListener {
             mIsLoading = true
             // The page number is advanced before the request is sent.
             mCurrentPage++
-            mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+            mPresenter.getBookShelfData(mCurrentPage, mPageSize)
         }
 
         iv_search.setOnClickListener {

@@ -59,7 +59,7 @@ class HRChannelFragment : BaseFragment(), ChannelContract.View {
     // Stays -1 until a child click stores a data index.
     private var mCurrentClickChangePosition: Int = -1
     private var mCurrentPage: Int = 1
-    private var mTotalCount: Int = 10
+    private var mPageSize: Int = 10
 
     // The three id arrays are parallel: the same index names the layout, text and icon of one menu
     // slot.
@@ -105,7 +105,7 @@ class HRChannelFragment : BaseFragment(), ChannelContract.View {
             mIsLoading = true
             // The current page is sent first and advanced afterwards, so the next pull-up asks for
             // the following page.
-            mPresenter.getMoreBook(mChannel?.recommendation_setting_id,mCurrentPage,mTotalCount)
+            mPresenter.getMoreBook(mChannel?.recommendation_setting_id,mCurrentPage,mPageSize)
             mCurrentPage++
         }
     }
@@ -167,10 +167,10 @@ class HRChannelFragment : BaseFragment(), ChannelContract.View {
             mRecommendAdapter?.addData(data.data)
         }
 
-        // A page shorter than mTotalCount is treated as the last one; with 10 requested and 7
+        // A page shorter than mPageSize is treated as the last one; with 10 requested and 7
         // returned, load-more is closed for good. The early return skips finishLoadMore because
         // the load has already ended.
-        if(data.data.size < mTotalCount) {
+        if(data.data.size < mPageSize) {
             refreshLayout.finishLoadMoreWithNoMoreData()
             mIsLoading = false
             return

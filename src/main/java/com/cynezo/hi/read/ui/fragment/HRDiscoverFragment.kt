@@ -33,7 +33,7 @@ class HRDiscoverFragment : BaseFragment(), DiscoverContract.View {
     /**
      * Page size. A response shorter than this is treated as the last page.
      */
-    private var mTotalCount = 10//每页请求的条数
+    private var mPageSize = 10//每页请求的条数
     private var mIsRefreshing = false
     private var mIsLoading = false
     private var mAdapter: HRDiscoverTopicAdapter? = null
@@ -92,7 +92,7 @@ class HRDiscoverFragment : BaseFragment(), DiscoverContract.View {
     }
 
     private fun loadData() {
-        mPresenter.getBookCityTopic(mChannelId, mCurrentPage, mTotalCount)
+        mPresenter.getBookCityTopic(mChannelId, mCurrentPage, mPageSize)
     }
 
     override fun showTopicList(hrData: HRData<HRTopic>) {
@@ -114,7 +114,7 @@ class HRDiscoverFragment : BaseFragment(), DiscoverContract.View {
         }
         // With page size 10, a reply of 7 items stops further load-more. A full reply of 10 only
         // ends the current load-more.
-        if (hrData.data.size < mTotalCount) {
+        if (hrData.data.size < mPageSize) {
             refreshLayout.finishLoadMoreWithNoMoreData()
             mIsLoading = false
         } else if (mIsLoading) {
