@@ -66,9 +66,9 @@ class HRMainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSele
     companion object {
 
         private const val FRAGMENT_BOOKSHELF = 0  //书架
-        private var FRAGMENT_BOOKSTORE = 1        //书城
-        private var FRAGMENT_DISCOVER = 2         //发现
-        private var FRAGMENT_MY = 3               //我的
+        private const val FRAGMENT_BOOKSTORE = 1  //书城
+        private const val FRAGMENT_DISCOVER = 2   //发现
+        private const val FRAGMENT_MY = 3         //我的
 
     }
 
