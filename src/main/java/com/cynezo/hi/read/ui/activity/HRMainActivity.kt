@@ -242,8 +242,8 @@ class HRMainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSele
         }
         showFragment(showPosition)
 
-        // 1 is FRAGMENT_BOOKSTORE, so the guide belongs to the bookstore tab.
-        if (showPosition == 1) {
+        // The guide belongs to the bookstore tab.
+        if (showPosition == FRAGMENT_BOOKSTORE) {
             // An empty saved value means the guide has not been completed; a timestamp is saved
             // once the last image is clicked.
             if (TextUtils.isEmpty(UserManager.userFirstOpenHomepage)) {
