@@ -26,7 +26,6 @@ import com.cynezo.hi.read.entity.HRPushModel
 import com.cynezo.hi.read.ui.activity.HRBookDetailActivity
 import com.cynezo.hi.read.ui.activity.HRMultiTopicActivity
 import com.cynezo.hi.read.ui.activity.HRSingleTopicActivity
-import java.util.ArrayList
 
 /**
  * Item types other than RC_999 must be HRChannelRecommend and RC_999 must be HRBook, because
@@ -55,7 +54,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
             val itemView = helper.itemView
             // The card is hidden when push_list is null or empty. Otherwise each pushed book gets
             // its own row, followed by one divider.
-            if (it.push_list != null  && it.push_list != null){
+            if (it.push_list != null){
                 if (it.push_list!!.isNotEmpty()){
                     val itemContainer = helper.itemView as ViewGroup
                     // A recycled card still holds the rows and divider of its last bind.
@@ -151,7 +150,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
         }else if(helper.itemViewType == RecommendShowType.RC_111.key){
             val it = item as HRChannelRecommend
             helper.itemView.findViewById<TextView>(R.id.tv_rc_title).text = it.name
-            it?.push_list?.run models@{
+            it.push_list?.run models@{
                 // Splits the list into full rows of three plus a remainder. For example, 7 models
                 // give sureSize 2 and remainderSize 1; 2 models give 0 and 2.
                 val sureSize = this.size / 3
@@ -171,7 +170,6 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                         setThreeSameView(this, 1, remainderSize, this@models.subList(0, remainderSize))
                     }
                 }
-                val newList = ArrayList<HRPushModel>()
             }
         }else if(helper.itemViewType == RecommendShowType.RC_202.key){
             val it = item as HRChannelRecommend
@@ -191,7 +189,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                         return@forEach
                     }
                     it.child?.get(offset++)?.run {
-                        Glide.with(mContext).load(this.pic_url).into(childAt as ImageView)
+                        Glide.with(mContext).load(this.pic_url).into(childAt)
                         childAt.setOnClickListener { toTopic(this@run) }
                     }
                 }
@@ -232,7 +230,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
             val it = item as HRChannelRecommend
             val itemView = helper.itemView as ViewGroup
             itemView.findViewById<TextView>(R.id.tv_rc_title).text = it.name
-            it?.push_list?.run {
+            it.push_list?.run {
                 // For example, 7 models fill two rows of 3. With 5 models, row 1 gets models 0 to
                 // 2 and row 2 gets 3 and 4. With fewer than 3, row 2 is hidden.
                 val sureSize = this.size / 3
@@ -254,7 +252,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
             val it = item as HRChannelRecommend
             val itemView = helper.itemView as ViewGroup
             itemView.findViewById<TextView>(R.id.tv_rc_title).text = it.name
-            it?.push_list?.run {
+            it.push_list?.run {
                 // For example, 10 models show the first 9. With 8 models, the rows get 3, 3 and 2.
                 val sureSize = this.size / 3
                 val remainderSize = this.size % 3
@@ -283,7 +281,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                         .error(R.mipmap.default_book_cover)
                         .placeholder(R.mipmap.default_book_cover))
                     .into(helper.getView<ImageView>(R.id.iv_cover))
-                helper.setText(R.id.tv_book_name, (this as HRBook).book_name)
+                helper.setText(R.id.tv_book_name, this.book_name)
                 helper.setText(R.id.title, "${getBookState(this.state)}${this.book_desc ?: "暂无描述"}")
                 helper.setText(R.id.tv_author, this.author?.pen_name ?: "")
                 val labels = getLabels(this.keywords)
@@ -365,7 +363,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
             else-> {
                 ""
             }
-        } ?: ""
+        }
     }
 
     /**
