@@ -50,16 +50,16 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
      */
     override fun convert(helper: BaseViewHolder, item: T) {
         if (helper.itemViewType == RecommendShowType.RC_000.key){
-            val it = item as HRChannelRecommend
+            val recommend = item as HRChannelRecommend
             val itemView = helper.itemView
             // The card is hidden when push_list is null or empty. Otherwise each pushed book gets
             // its own row, followed by one divider.
-            if (it.push_list != null){
-                if (it.push_list!!.isNotEmpty()){
+            if (recommend.push_list != null){
+                if (recommend.push_list!!.isNotEmpty()){
                     val itemContainer = helper.itemView as ViewGroup
                     // A recycled card still holds the rows and divider of its last bind.
                     itemContainer.removeAllViews()
-                    it.push_list?.forEach {
+                    recommend.push_list?.forEach {
                         itemContainer.addView(inflateBookItemView(itemContainer,it))
                     }
                     itemContainer.addView(createLineDivider())
@@ -148,9 +148,9 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
             }
 
         }else if(helper.itemViewType == RecommendShowType.RC_111.key){
-            val it = item as HRChannelRecommend
-            helper.itemView.findViewById<TextView>(R.id.tv_rc_title).text = it.name
-            it.push_list?.run models@{
+            val recommend = item as HRChannelRecommend
+            helper.itemView.findViewById<TextView>(R.id.tv_rc_title).text = recommend.name
+            recommend.push_list?.run models@{
                 // Splits the list into full rows of three plus a remainder. For example, 7 models
                 // give sureSize 2 and remainderSize 1; 2 models give 0 and 2.
                 val sureSize = this.size / 3
@@ -172,15 +172,15 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                 }
             }
         }else if(helper.itemViewType == RecommendShowType.RC_202.key){
-            val it = item as HRChannelRecommend
+            val recommend = item as HRChannelRecommend
             val itemView = helper.itemView as ViewGroup
-            itemView.findViewById<TextView>(R.id.tv_rc_title).text = it.name
+            itemView.findViewById<TextView>(R.id.tv_rc_title).text = recommend.name
             var offset = 0
             (1..2).forEach { i -> // 行
                 (0..1).forEach { j -> //列
                     val constrView = itemView.getChildAt(i) as ViewGroup
                     val childAt = constrView.getChildAt(j)  as ImageView
-                    if (offset == (it.child?.size ?: 0)) {
+                    if (offset == (recommend.child?.size ?: 0)) {
                         // A cell past the last child (or with no child list) goes back to the
                         // default image and opens nothing, whatever a recycled bind left there.
                         Glide.with(mContext).clear(childAt)
@@ -188,14 +188,14 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                         childAt.setOnClickListener(null)
                         return@forEach
                     }
-                    it.child?.get(offset++)?.run {
+                    recommend.child?.get(offset++)?.run {
                         Glide.with(mContext).load(this.pic_url).into(childAt)
                         childAt.setOnClickListener { toTopic(this@run) }
                     }
                 }
             }
         }else if(helper.itemViewType == RecommendShowType.RC_200.key){
-            val it = item as HRChannelRecommend
+            val recommend = item as HRChannelRecommend
             val itemView = helper.itemView as ViewGroup
             // Keeps only the last child. With 3 children the loop runs twice, and each pass
             // removes whatever is now at index 0.
@@ -206,7 +206,7 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                 }
             }
             (0..1).forEach { i ->
-                it.push_list?.getOrNull(i)?.run {
+                recommend.push_list?.getOrNull(i)?.run {
                     this.book?.run book@{
                         val view = View.inflate(mContext, R.layout.rv_book_search_item, null)
                         view.findViewById<ImageView>(R.id.iv_cover).run {
@@ -227,10 +227,10 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                 }
             }
         }else if(helper.itemViewType == RecommendShowType.RC_222.key){
-            val it = item as HRChannelRecommend
+            val recommend = item as HRChannelRecommend
             val itemView = helper.itemView as ViewGroup
-            itemView.findViewById<TextView>(R.id.tv_rc_title).text = it.name
-            it.push_list?.run {
+            itemView.findViewById<TextView>(R.id.tv_rc_title).text = recommend.name
+            recommend.push_list?.run {
                 // For example, 7 models fill two rows of 3. With 5 models, row 1 gets models 0 to
                 // 2 and row 2 gets 3 and 4. With fewer than 3, row 2 is hidden.
                 val sureSize = this.size / 3
@@ -249,10 +249,10 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
                 }
             }
         }else if(helper.itemViewType == RecommendShowType.RC_333.key){
-            val it = item as HRChannelRecommend
+            val recommend = item as HRChannelRecommend
             val itemView = helper.itemView as ViewGroup
-            itemView.findViewById<TextView>(R.id.tv_rc_title).text = it.name
-            it.push_list?.run {
+            itemView.findViewById<TextView>(R.id.tv_rc_title).text = recommend.name
+            recommend.push_list?.run {
                 // For example, 10 models show the first 9. With 8 models, the rows get 3, 3 and 2.
                 val sureSize = this.size / 3
                 val remainderSize = this.size % 3
@@ -300,22 +300,22 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
      * attachToRoot is false so that the caller decides where the view is added. The label is set
      * INVISIBLE rather than GONE, so the row keeps its space.
      */
-    private fun inflateBookItemView(itemContainer:ViewGroup, it: HRPushModel): View {
+    private fun inflateBookItemView(itemContainer:ViewGroup, model: HRPushModel): View {
         val mView = LayoutInflater.from(mContext)
             .inflate(R.layout.rv_book_search_item, itemContainer, false)
-        Glide.with(mContext).load(it.book?.cover)
+        Glide.with(mContext).load(model.book?.cover)
             .apply(RequestOptions.placeholderOf(R.mipmap.default_book_cover)
                 .error(R.mipmap.default_book_cover)
                 .placeholder(R.mipmap.default_book_cover))
             .into(mView.findViewById<ImageView>(R.id.iv_cover))
-        mView.findViewById<TextView>(R.id.tv_book_name).text = it.book?.book_name
-        val book_state = getBookState(it.book?.state) // 书本连载状态
-        mView.findViewById<TextView>(R.id.title).text = getBookDesc(book_state, it)
-        mView.findViewById<TextView>(R.id.tv_author).text = it.book?.author?.pen_name?:""
-        val labels = getLabels(it.book?.keywords)
+        mView.findViewById<TextView>(R.id.tv_book_name).text = model.book?.book_name
+        val book_state = getBookState(model.book?.state) // 书本连载状态
+        mView.findViewById<TextView>(R.id.title).text = getBookDesc(book_state, model)
+        mView.findViewById<TextView>(R.id.tv_author).text = model.book?.author?.pen_name?:""
+        val labels = getLabels(model.book?.keywords)
         mView.findViewById<TextView>(R.id.tv_book_label).visibility = if (TextUtils.isEmpty(labels.trim())) View.INVISIBLE else View.VISIBLE
         mView.findViewById<TextView>(R.id.tv_book_label).text = labels
-        mView.setOnClickListener { _ -> toBookDetail(it.book_id) }
+        mView.setOnClickListener { _ -> toBookDetail(model.book_id) }
         return mView
     }
 
@@ -337,8 +337,8 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
     /**
      * For example, "[已完结]：" followed by the description, or by "暂无描述" when the book has none.
      */
-    private fun getBookDesc(status: String?, it: HRPushModel): CharSequence {
-        return "${status}${it.book?.book_desc ?: "暂无描述"}"
+    private fun getBookDesc(status: String?, model: HRPushModel): CharSequence {
+        return "${status}${model.book?.book_desc ?: "暂无描述"}"
     }
 
     /**
