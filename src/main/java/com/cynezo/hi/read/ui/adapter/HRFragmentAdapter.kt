@@ -16,10 +16,10 @@ class HRFragmentAdapter(fm: FragmentManager, list: MutableList<out Fragment>) : 
     }
 
     override fun getItem(position: Int): Fragment {
-        return list!!.get(position)
+        return list.get(position)
     }
 
     override fun getCount(): Int {
-       return list!!.size
+       return list.size
     }
 }
