@@ -21,7 +21,7 @@ class HRBookShelfPresenter : BasePresenter<BookShelfContract.View>(), BookShelfC
                         .getBookShelfDefaultRecommend()
                         .compose(TransformUtils.defaultSchedulers())
                         .subscribeWith(consumer(
-                                result = provider@{
+                                result = {
                                     mRootView?.showBookShelfDefaultRecommend(it)
                                 },
                                 error = {
@@ -37,7 +37,7 @@ class HRBookShelfPresenter : BasePresenter<BookShelfContract.View>(), BookShelfC
                         .getBookShelfBannerRecommend()
                         .compose(TransformUtils.defaultSchedulers())
                         .subscribeWith(consumer(
-                                result = provider@{
+                                result = {
                                     mRootView?.showBookShelfBannerRecommend(it)
                                 },
                                 error = {

@@ -23,7 +23,7 @@ class HRBookStorePresenter: BasePresenter<BookStoreContract.View>(),BookStoreCon
                         consumer(
                         error = {
                             Logger.e(it.toString())
-                        },result = provider@{
+                        },result = {
                                 mRootView?.showBookChannel(it)
                         })
         ))
