@@ -24,7 +24,7 @@ interface ChannelContract {
         /**
          * Receives a view built by Presenter.createView rather than data.
          */
-        fun showRecommendView(it: android.view.View)
+        fun showRecommendView(recommendView: android.view.View)
     }
 
     interface Presenter : IPresenter<View>{

@@ -72,7 +72,7 @@ class HRChannelFragment : BaseFragment(), ChannelContract.View {
         loadData()
     }
 
-    override fun showRecommendView(it: View) {
+    override fun showRecommendView(recommendView: View) {
 
     }
 
