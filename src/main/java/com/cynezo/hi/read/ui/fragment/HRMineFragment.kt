@@ -93,8 +93,7 @@ class HRMineFragment : BaseFragment(), View.OnClickListener, MineContract.View {
         // even when hidden.
         txt_vip_time.text = "于${sdf.format(it.balance_time*1000)}到期"
 
-        val url: String? = it.avatar
-        ImageUtil.loadHeadImage(url, iv_user_avatar)
+        ImageUtil.loadHeadImage(it.avatar, iv_user_avatar)
         // Tourist accounts label the logout button as switching account.
         if (it.group == "tourist") {
             tv_logout.text = "切换账号"
