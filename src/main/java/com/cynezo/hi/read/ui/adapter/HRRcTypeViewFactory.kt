@@ -70,9 +70,9 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
             if (left != null) {
                 rootView.findViewById<TextView>(R.id.tv_left_rc_title).text = left.name
                 rootView.findViewById<TextView>(R.id.tv_left_rc_desc).text = left.info
-                val iv_rc_center = rootView.findViewById<ImageView>(R.id.iv_left_rc_img)
-                Glide.with(mContext).load(left.pic_url).into(iv_rc_center)
-                iv_rc_center.setOnClickListener { toTopic(left) }
+                val iv_left_rc_img = rootView.findViewById<ImageView>(R.id.iv_left_rc_img)
+                Glide.with(mContext).load(left.pic_url).into(iv_left_rc_img)
+                iv_left_rc_img.setOnClickListener { toTopic(left) }
             }
             // The null check only covers a missing child list. get(1) throws if child has fewer
             // than two entries, so this layout needs at least two.
@@ -80,9 +80,9 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
             if (right != null) {
                 rootView.findViewById<TextView>(R.id.tv_right_rc_title).text = right.name
                 rootView.findViewById<TextView>(R.id.tv_right_rc_desc).text = right.info
-                val iv_rc_bg = rootView.findViewById<ImageView>(R.id.iv_right_rc_img)
-                Glide.with(mContext).load(right.pic_url).into(iv_rc_bg)
-                iv_rc_bg.setOnClickListener { toTopic(right) }
+                val iv_right_rc_img = rootView.findViewById<ImageView>(R.id.iv_right_rc_img)
+                Glide.with(mContext).load(right.pic_url).into(iv_right_rc_img)
+                iv_right_rc_img.setOnClickListener { toTopic(right) }
             }
         }
         else if (show_type == RecommendShowType.RC_102.value) {
@@ -107,9 +107,9 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
             if (rightTop != null) {
                 rootView.findViewById<TextView>(R.id.tv_right_top_rc_title).text = rightTop.name
                 rootView.findViewById<TextView>(R.id.tv_right_top_rc_desc).text = rightTop.info
-                val iv_rc_bg = rootView.findViewById<ImageView>(R.id.iv_right_top_rc_img)
-                Glide.with(mContext).load(rightTop.pic_url).into(iv_rc_bg)
-                iv_rc_bg.setOnClickListener { toTopic(rightTop) }
+                val iv_right_top_rc_img = rootView.findViewById<ImageView>(R.id.iv_right_top_rc_img)
+                Glide.with(mContext).load(rightTop.pic_url).into(iv_right_top_rc_img)
+                iv_right_top_rc_img.setOnClickListener { toTopic(rightTop) }
             }
             // This layout needs at least three child entries, since get(2) throws otherwise.
             var rightBottom: HRChannelRecommend? = item.child?.get(2)
@@ -117,9 +117,9 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                 rootView.findViewById<TextView>(R.id.tv_right_bottom_rc_title).text = rightBottom.name
                 rootView.findViewById<TextView>(R.id.tv_right_bottom_rc_desc).text =
                     rightBottom.info
-                val iv_rc_right1 = rootView.findViewById<ImageView>(R.id.iv_right_bottom_rc_img)
-                Glide.with(mContext).load(rightBottom.pic_url).into(iv_rc_right1)
-                iv_rc_right1.setOnClickListener { toTopic(rightBottom) }
+                val iv_right_bottom_rc_img = rootView.findViewById<ImageView>(R.id.iv_right_bottom_rc_img)
+                Glide.with(mContext).load(rightBottom.pic_url).into(iv_right_bottom_rc_img)
+                iv_right_bottom_rc_img.setOnClickListener { toTopic(rightBottom) }
             }
         }
         else if (show_type == RecommendShowType.RC_111.value) {
@@ -162,10 +162,10 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                     // Cell (i, j) takes child entry 2*i + j; a cell without an entry keeps its
                     // default image.
                     val iv = (rootView.getChildAt(i + 1) as ViewGroup).getChildAt(j) as ImageView
-                    val left0 = item.child?.getOrNull(2 * i + j)
-                    if (left0 != null) {
-                        Glide.with(mContext).load(left0.pic_url).into(iv)
-                        iv.setOnClickListener { toTopic(left0) }
+                    val entry = item.child?.getOrNull(2 * i + j)
+                    if (entry != null) {
+                        Glide.with(mContext).load(entry.pic_url).into(iv)
+                        iv.setOnClickListener { toTopic(entry) }
                     }
                 }
             }
