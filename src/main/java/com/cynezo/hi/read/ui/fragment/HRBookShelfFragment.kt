@@ -149,7 +149,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
         }
         // An empty shelf shows default recommendations instead and turns off load-more, since
         // there is nothing to page through.
-        if (bookshelfModel.data!!.isEmpty()) {
+        if (bookshelfModel.data.isEmpty()) {
             hasFavoriteBook = false
             mShelfAdapter!!.hasFavoriteBook = false
             mPresenter.getBookShelfDefaultRecommend()
@@ -197,7 +197,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
      */
     private fun formatBookList(bookshelfModel: HRData<HRPushModel>): List<HRPushModel> {
         val list = mutableListOf<HRPushModel>()
-        bookshelfModel.data?.let {
+        bookshelfModel.data.let {
             for (model in it) {
                 list.add(model)
             }
