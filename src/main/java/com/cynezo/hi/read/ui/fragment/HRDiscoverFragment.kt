@@ -95,7 +95,7 @@ class HRDiscoverFragment : BaseFragment(), DiscoverContract.View {
         mPresenter.getBookCityTopic(mChannelId, mCurrentPage, mPageSize)
     }
 
-    override fun showTopicList(hrData: HRData<HRTopic>) {
+    override fun showTopicList(topicList: HRData<HRTopic>) {
         if (mIsRefreshing) {
             refreshLayout.finishRefresh()
             // Old items are cleared only on refresh and only once the new data has arrived, so
@@ -104,17 +104,17 @@ class HRDiscoverFragment : BaseFragment(), DiscoverContract.View {
             mAdapter?.notifyDataSetChanged()
             mIsRefreshing = false
         }
-        if (hrData.data.isEmpty()) {
+        if (topicList.data.isEmpty()) {
             recyclerView.visibility = View.GONE
             tv_empty_view.visibility = View.VISIBLE
         } else {
-            mAdapter?.addData(hrData.data)
+            mAdapter?.addData(topicList.data)
             recyclerView.visibility = View.VISIBLE
             tv_empty_view.visibility = View.GONE
         }
         // With page size 10, a reply of 7 items stops further load-more. A full reply of 10 only
         // ends the current load-more.
-        if (hrData.data.size < mPageSize) {
+        if (topicList.data.size < mPageSize) {
             refreshLayout.finishLoadMoreWithNoMoreData()
             mIsLoading = false
         } else if (mIsLoading) {
