@@ -301,22 +301,22 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
      * INVISIBLE rather than GONE, so the row keeps its space.
      */
     private fun inflateBookItemView(itemContainer:ViewGroup, model: HRPushModel): View {
-        val mView = LayoutInflater.from(mContext)
+        val view = LayoutInflater.from(mContext)
             .inflate(R.layout.rv_book_search_item, itemContainer, false)
         Glide.with(mContext).load(model.book?.cover)
             .apply(RequestOptions.placeholderOf(R.mipmap.default_book_cover)
                 .error(R.mipmap.default_book_cover)
                 .placeholder(R.mipmap.default_book_cover))
-            .into(mView.findViewById<ImageView>(R.id.iv_cover))
-        mView.findViewById<TextView>(R.id.tv_book_name).text = model.book?.book_name
+            .into(view.findViewById<ImageView>(R.id.iv_cover))
+        view.findViewById<TextView>(R.id.tv_book_name).text = model.book?.book_name
         val book_state = getBookState(model.book?.state) // 书本连载状态
-        mView.findViewById<TextView>(R.id.title).text = getBookDesc(book_state, model)
-        mView.findViewById<TextView>(R.id.tv_author).text = model.book?.author?.pen_name?:""
+        view.findViewById<TextView>(R.id.title).text = getBookDesc(book_state, model)
+        view.findViewById<TextView>(R.id.tv_author).text = model.book?.author?.pen_name?:""
         val labels = getLabels(model.book?.keywords)
-        mView.findViewById<TextView>(R.id.tv_book_label).visibility = if (TextUtils.isEmpty(labels.trim())) View.INVISIBLE else View.VISIBLE
-        mView.findViewById<TextView>(R.id.tv_book_label).text = labels
-        mView.setOnClickListener { _ -> toBookDetail(model.book_id) }
-        return mView
+        view.findViewById<TextView>(R.id.tv_book_label).visibility = if (TextUtils.isEmpty(labels.trim())) View.INVISIBLE else View.VISIBLE
+        view.findViewById<TextView>(R.id.tv_book_label).text = labels
+        view.setOnClickListener { _ -> toBookDetail(model.book_id) }
+        return view
     }
 
     /**
