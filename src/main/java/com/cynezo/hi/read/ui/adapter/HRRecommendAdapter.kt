@@ -378,17 +378,17 @@ class HRRecommendAdapter<T : MultiItemEntity>(val activity: Activity?, list:List
         count: Int,
         list:List<HRPushModel>
     ) {
-        val twoView = itemView.getChildAt(i) as ViewGroup
-        twoView.visibility = View.VISIBLE
-        val childCount = twoView.childCount
+        val rowView = itemView.getChildAt(i) as ViewGroup
+        rowView.visibility = View.VISIBLE
+        val childCount = rowView.childCount
         (0 until childCount).forEach {
-            val childAt = twoView.getChildAt(it)
+            val childAt = rowView.getChildAt(it)
             childAt.visibility = View.GONE
         }
         (0 until count).forEach {
             val model = list[it]
             model.book?.run {
-                val innerView = twoView.getChildAt(it) as ViewGroup
+                val innerView = rowView.getChildAt(it) as ViewGroup
                 innerView.visibility = View.VISIBLE
                 val childAt = innerView.getChildAt(0) as ImageView
                 Glide.with(mContext).load(this.cover).into(childAt)
