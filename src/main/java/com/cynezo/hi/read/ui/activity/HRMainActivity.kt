@@ -66,9 +66,9 @@ class HRMainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSele
     companion object {
 
         private const val FRAGMENT_BOOKSHELF = 0  //书架
-        private var FRAGMENT_BOOKSTORE = 1        //书城
-        private var FRAGMENT_DISCOVER = 2         //发现
-        private var FRAGMENT_MY = 3               //我的
+        private const val FRAGMENT_BOOKSTORE = 1  //书城
+        private const val FRAGMENT_DISCOVER = 2   //发现
+        private const val FRAGMENT_MY = 3         //我的
 
     }
 
@@ -242,8 +242,8 @@ class HRMainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSele
         }
         showFragment(showPosition)
 
-        // 1 is FRAGMENT_BOOKSTORE, so the guide belongs to the bookstore tab.
-        if (showPosition == 1) {
+        // The guide belongs to the bookstore tab.
+        if (showPosition == FRAGMENT_BOOKSTORE) {
             // An empty saved value means the guide has not been completed; a timestamp is saved
             // once the last image is clicked.
             if (TextUtils.isEmpty(UserManager.userFirstOpenHomepage)) {

@@ -38,7 +38,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
     /**
      * Passed unchanged as the second argument of every shelf request.
      */
-    private var mTotalCount = 12
+    private var mPageSize = 12
     //是否有收藏书
     private var hasFavoriteBook = false
     //是否正在加载
@@ -49,7 +49,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
     override fun initFragment() {
         mPresenter.attachView(this)
         initView()
-        mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+        mPresenter.getBookShelfData(mCurrentPage, mPageSize)
         mPresenter.getBookShelfBannerRecommend()
     }
 
@@ -60,7 +60,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
             16 -> {
                 // Like a pull-to-refresh, the shelf is fetched again from its first page.
                 mCurrentPage = 1
-                mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+                mPresenter.getBookShelfData(mCurrentPage, mPageSize)
             }
         }
     }
@@ -97,13 +97,13 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
             mIsRefreshing = true
             // A refresh always restarts from the first page.
             mCurrentPage = 1
-            mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+            mPresenter.getBookShelfData(mCurrentPage, mPageSize)
         }
         refreshLayout.setOnLoadMoreListener {
             mIsLoading = true
             // The page number is advanced before the request is sent.
             mCurrentPage++
-            mPresenter.getBookShelfData(mCurrentPage, mTotalCount)
+            mPresenter.getBookShelfData(mCurrentPage, mPageSize)
         }
 
         iv_search.setOnClickListener {
@@ -149,7 +149,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
         }
         // An empty shelf shows default recommendations instead and turns off load-more, since
         // there is nothing to page through.
-        if (bookshelfModel.data!!.isEmpty()) {
+        if (bookshelfModel.data.isEmpty()) {
             hasFavoriteBook = false
             mShelfAdapter!!.hasFavoriteBook = false
             mPresenter.getBookShelfDefaultRecommend()
@@ -197,7 +197,7 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
      */
     private fun formatBookList(bookshelfModel: HRData<HRPushModel>): List<HRPushModel> {
         val list = mutableListOf<HRPushModel>()
-        bookshelfModel.data?.let {
+        bookshelfModel.data.let {
             for (model in it) {
                 list.add(model)
             }
