@@ -122,15 +122,15 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
             switchPageToWithFinish(this, HRMainActivity::class.java)
             // The same value goes to the presenter and the local setting: 407 for this image, 406
             // for the other.
-            mPresenter.setReadFavor(407)
-            SettingManager.setReadFavourSetting(407)
+            mPresenter.setReadFavor(SettingManager.DEFAULT_READ_FAVOUR_MAN_CHANNEL_SETTING)
+            SettingManager.setReadFavourSetting(SettingManager.DEFAULT_READ_FAVOUR_MAN_CHANNEL_SETTING)
             UserManager.saveUserFirstEnter(SecretUtil.stamp().toString())
 
         }
         img_woman.setOnClickListener {
             switchPageToWithFinish(this, HRMainActivity::class.java)
-            mPresenter.setReadFavor(406)
-            SettingManager.setReadFavourSetting(406)
+            mPresenter.setReadFavor(SettingManager.DEFAULT_READ_FAVOUR_WOMAN_CHANNEL_SETTING)
+            SettingManager.setReadFavourSetting(SettingManager.DEFAULT_READ_FAVOUR_WOMAN_CHANNEL_SETTING)
             UserManager.saveUserFirstEnter(SecretUtil.stamp().toString())
         }
     }
@@ -208,7 +208,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
         })
     }
 
-    override fun onADTick(p0: Long) {
+    override fun onADTick(millisUntilFinished: Long) {
 
     }
 
@@ -230,8 +230,8 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
         }
     }
 
-    override fun onNoAD(p0: AdError?) {
-        val errorMsg = p0?.errorMsg ?: "加载广告出现错误"
+    override fun onNoAD(error: AdError?) {
+        val errorMsg = error?.errorMsg ?: "加载广告出现错误"
         Logger.e(errorMsg)
     }
 
@@ -239,13 +239,13 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
 
     }
 
-    override fun onError(p0: Int, p1: String?) {
-        Logger.i("$p0 --------------   $p1")
+    override fun onError(code: Int, message: String?) {
+        Logger.i("$code --------------   $message")
     }
 
     private fun splashAdRespondedNotify(op: String, gateway: String) {
         val paramMap = mutableMapOf<String, String>("behavior" to op, "position" to "HRSplashActivity", "gateway" to gateway)
-        MobclickAgent.onEvent(HRSplashActivity@this, "hr_ssp_ad", paramMap as Map<String, String>?)
+        MobclickAgent.onEvent(this, "hr_ssp_ad", paramMap)
         // Throws if mAdPostId was never set.
         mPresenter.splashAdResponded(mAdPostId!!, "splash", op)
     }
