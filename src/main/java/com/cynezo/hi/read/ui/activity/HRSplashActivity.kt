@@ -41,7 +41,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
 
     override fun initActivity() {
         mPresenter.attachView(this)
-        requestPermissions()
+        initFileDirAndApp()
         registerWeChat()
     }
 
@@ -53,7 +53,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
     /**
      * 初始化文件目录和应用
      */
-    private fun requestPermissions() {
+    private fun initFileDirAndApp() {
         // Directories are created before the presenter starts app setup.
         FileUtil.initFileDir()
         mPresenter.initApp(this)
