@@ -9,7 +9,7 @@ interface HRAboutUsContract {
         /**
          * Receives the loaded info.
          */
-        fun showAboutUsInfo(it: HRAboutUs)
+        fun showAboutUsInfo(aboutUs: HRAboutUs)
     }
 
     interface Presenter : IPresenter<View> {
