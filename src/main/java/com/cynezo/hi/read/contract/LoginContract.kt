@@ -21,7 +21,7 @@ interface LoginContract {
          * Shows the image captcha, whose text the user enters for requestMessageCode.
          */
         fun showVerifyImg(verifyImg: VerifyImg)
-        fun getMsgCodeError(it: HRError)
+        fun getMsgCodeError(error: HRError)
     }
 
     interface Presenter : IPresenter<View>{

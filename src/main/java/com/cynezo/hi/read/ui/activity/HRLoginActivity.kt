@@ -66,9 +66,9 @@ class HRLoginActivity : BaseActivity(), LoginContract.View, View.OnClickListener
         tv_get_msg_code.text = "获取验证码"
     }
 
-    override fun getMsgCodeError(it: HRError) {
+    override fun getMsgCodeError(error: HRError) {
         // 发送失败：停止倒计时，图形验证码已用过，换一张
-        ToastUtil.showShortToast(it.msg.toString())
+        ToastUtil.showShortToast(error.msg.toString())
         mPresenter.getVerifyTimeDisposable()?.dispose()
         refreshMsgStateCompleted()
         mPresenter.getImgVerifyCode()
