@@ -278,12 +278,12 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
 
 
     override fun showReviews(reviewModel: HRData<ReviewModel>) {
-        val it = reviewModel.data
-        if (it != null) {
+        val reviews = reviewModel.data
+        if (reviews != null) {
             // The "more comments" link appears only when there are more than two reviews. Null
             // data leaves the list as it was.
-            tv_page_to_book_comments.visibility = if (it.size > 2) View.VISIBLE else View.GONE
-            val reviewList = if (it.size > 2) it.subList(0, 2) else it
+            tv_page_to_book_comments.visibility = if (reviews.size > 2) View.VISIBLE else View.GONE
+            val reviewList = if (reviews.size > 2) reviews.subList(0, 2) else reviews
             // The adapter is built once; later onResume refreshes replace its data.
             if (mReviewAdapter == null) {
                 mReviewAdapter = HRReviewAdapter(reviewList)
