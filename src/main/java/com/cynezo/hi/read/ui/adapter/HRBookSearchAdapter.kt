@@ -17,10 +17,10 @@ class HRBookSearchAdapter : BaseQuickAdapter<HRBook, BaseViewHolder>(R.layout.rv
             .placeholder(R.mipmap.default_book_cover)
         Glide.with(mContext).load(item.cover).apply(options).into(helper.getView<ImageView>(R.id.iv_book_cover))
         helper.setText(R.id.tv_book_name, item.book_name)
-        var book_state = getBookState(item.state)
+        val bookState = getBookState(item.state)
         // The state prefix goes before the description, and a null description shows a
         // placeholder. For example, state "done" with a null book_desc gives "[已完结]：暂无描述".
-        helper.setText(R.id.tv_book_desc, "$book_state${item.book_desc ?: "暂无描述"}")
+        helper.setText(R.id.tv_book_desc, "$bookState${item.book_desc ?: "暂无描述"}")
         var author = item.author?.pen_name ?: ""
         helper.setText(R.id.tv_book_author, author)
 
