@@ -48,5 +48,5 @@ class HRBookSearchAdapter : BaseQuickAdapter<HRBook, BaseViewHolder>(R.layout.rv
         "pending" -> "[待续]："
         "done" -> "[已完结]："
         else -> ""
-    } ?: ""
+    }
 }

@@ -66,5 +66,5 @@ class HRCateBookAdapter(val activity: Activity, list: List<CateBooksModel.BookBe
         "pending" -> "[待续]："
         "done" -> "[已完结]："
         else -> ""
-    } ?: ""
+    }
 }

@@ -52,12 +52,11 @@ class HRTopicBookAdapter : BaseQuickAdapter<HRPushModel, BaseViewHolder>(R.layou
      * A null or unknown state gives "", so the description shows without a tag.
      */
     private fun getBookState(state: String?): String {
-        val str = when (state) {
+        return when (state) {
             "pending" -> "[待续]："
             "done" -> "[已完结]："
             "writing" -> "[更新中]："
             else -> ""
         }
-        return str ?: ""
     }
 }
