@@ -15,10 +15,10 @@ import com.cynezo.hi.read.entity.CategoryModel
 class HRCategoryChildrenAdapter(children : List<CategoryModel> ) : BaseQuickAdapter<CategoryModel, BaseViewHolder>(R.layout.rv_category_child_item, children){
 
     override fun convert(helper: BaseViewHolder, item: CategoryModel) {
-        helper.setText(R.id.tv_category_name, item?.cate_name)
-        helper.setText(R.id.tv_ext_category_name, item?.ext_cate_name)
+        helper.setText(R.id.tv_category_name, item.cate_name)
+        helper.setText(R.id.tv_ext_category_name, item.ext_cate_name)
 
-        if (item?.cate_img != null) {
+        if (item.cate_img != null) {
             // The same default cover serves as placeholder while loading and as the image shown if
             // the load fails.
             val options = RequestOptions.placeholderOf(R.mipmap.default_book_cover)

@@ -13,10 +13,10 @@ class HRConsumeRecordAdapter(records: List<ConsumeRescordM.DataBean>) : BaseQuic
      * row.
      */
     override fun convert(helper: BaseViewHolder, item: ConsumeRescordM.DataBean) {
-        ImageUtil.loadBookCover(item?.book?.cover,helper.getView(R.id.iv_book_cover))
-        helper.setText(R.id.tv_book_name, item?.book?.book_name)
+        ImageUtil.loadBookCover(item.book?.cover,helper.getView(R.id.iv_book_cover))
+        helper.setText(R.id.tv_book_name, item.book?.book_name)
         // Always the fixed "免费" label; no price field of the record is read.
         helper.setText(R.id.tv_book_price, "免费")
-        helper.setText(R.id.tv_consume_date, item?.last_sub_time)
+        helper.setText(R.id.tv_consume_date, item.last_sub_time)
     }
 }

@@ -21,17 +21,17 @@ class HRReplyAdapter(replyList: MutableList<ReplyModel.ReplyBean>) : BaseQuickAd
      */
     override fun convert(helper: BaseViewHolder, item: ReplyModel.ReplyBean) {
 
-        helper!!.setText(R.id.tv_review_person_name, item?.user_name)
-        ImageUtil.loadHeadImage(item?.user_avatar, helper.getView(R.id.iv_review_person_head))
-        helper!!.setText(R.id.tv_reply_date,item?.created_at)
-        helper.setText(R.id.tv_review_content, item?.content)
+        helper.setText(R.id.tv_review_person_name, item.user_name)
+        ImageUtil.loadHeadImage(item.user_avatar, helper.getView(R.id.iv_review_person_head))
+        helper.setText(R.id.tv_reply_date,item.created_at)
+        helper.setText(R.id.tv_review_content, item.content)
 
         // Recycled rows need the quote hidden explicitly when there is no reply_to.
-        if(item?.reply_to == null){
+        if(item.reply_to == null){
             helper.setVisible(R.id.tv_owner_reply, false)
         }else{
             helper.setVisible(R.id.tv_owner_reply, true)
-            val owner = item?.reply_to
+            val owner = item.reply_to
 
             // Format is "回复@name:" then a tab and the quoted content.
             val ownerReply : CharSequence = ("回复@"+owner?.usr_name + ":\t" +  owner?.content)
@@ -44,10 +44,10 @@ class HRReplyAdapter(replyList: MutableList<ReplyModel.ReplyBean>) : BaseQuickAd
         }
 
         // Opens the reply editor with both ids passed as strings.
-        helper!!.getView<ImageView>(R.id.iv_review_reply_btn).setOnClickListener(View.OnClickListener {
+        helper.getView<ImageView>(R.id.iv_review_reply_btn).setOnClickListener(View.OnClickListener {
             val intent  =Intent(mContext, HRPublishReplyActivity::class.java)
-            intent!!.putExtra("review_id", item!!.comment_id.toString())
-            intent!!.putExtra("reply_id", item!!.reply_id.toString())
+            intent.putExtra("review_id", item.comment_id.toString())
+            intent.putExtra("reply_id", item.reply_id.toString())
             mContext.startActivity(intent)
         })
     }

@@ -16,7 +16,7 @@ class HRReviewAdapter (list: List<ReviewModel>) : BaseQuickAdapter<ReviewModel, 
      */
     override fun convert(helper: BaseViewHolder, item: ReviewModel) {
         item.let {
-            ImageUtil.loadHeadImage(item!!.user_avatar, helper!!.getView(R.id.iv_review_person_head))
+            ImageUtil.loadHeadImage(item.user_avatar, helper.getView(R.id.iv_review_person_head))
             helper.setText(R.id.tv_review_person_name, item.user_name)
             helper.setText(R.id.tv_review_date, item.created_at)
             // A missing score shows as zero stars.
@@ -29,6 +29,6 @@ class HRReviewAdapter (list: List<ReviewModel>) : BaseQuickAdapter<ReviewModel, 
             helper.getView<ImageView>(R.id.iv_review_praise).setSelected(item.is_upvote)
         }
         // Praise taps go to the adapter's child-click listener, not the row click.
-        helper!!.addOnClickListener(R.id.ll_praise_btn)
+        helper.addOnClickListener(R.id.ll_praise_btn)
     }
 }
