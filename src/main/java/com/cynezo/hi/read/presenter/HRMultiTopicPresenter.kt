@@ -13,7 +13,7 @@ class HRMultiTopicPresenter :BasePresenter<MultiTopicContract.View>(), MultiTopi
         if(!recommendation_id.isNullOrEmpty())
         {
             // toInt() throws NumberFormatException if the id is not numeric.
-            RetrofitManager.defaultService().getChannelRecommendDetail(recommendation_id!!.toInt())
+            RetrofitManager.defaultService().getChannelRecommendDetail(recommendation_id.toInt())
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer {
                     // Only the first element reaches the view.
