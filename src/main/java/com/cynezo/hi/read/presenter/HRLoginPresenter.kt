@@ -45,19 +45,19 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
                 .map { 30L - it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { mRootView?.refreshMsgStateStart() }
-                .subscribe({ t -> mRootView?.refreshMsgStateTime(t) }, {}, {
+                .subscribe({ seconds -> mRootView?.refreshMsgStateTime(seconds) }, {}, {
                     mRootView?.refreshMsgStateCompleted()
                 })
 
         addSubscription(verifyCodeTimeDispose!!)
         // Starts only after the countdown has been subscribed, so the view is already in its
         // counting state.
-        val service = RetrofitManager.defaultService().getMessageCode(phone, captcha, key, "login")
+        val observer = RetrofitManager.defaultService().getMessageCode(phone, captcha, key, "login")
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer(error = {
                     mRootView?.getMsgCodeError(it)
                 }))
-        addSubscription(service)
+        addSubscription(observer)
     }
 
     override fun getVerifyTimeDisposable(): Disposable? {
@@ -76,9 +76,9 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
         }
         val subscribe = RetrofitManager.defaultService()
                 .loginWithMessageCode(UserManager.getTouristId(), phone, verifyCode)
-                .flatMap { t ->
+                .flatMap { token ->
                     //获取个人信息
-                    t.let {
+                    token.let {
                         // The token is stored before the user-info request, and that request also
                         // passes the same access_token explicitly.
                         UserManager.saveTokenInfo(it)
@@ -86,10 +86,10 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
                     val stamp = SecretUtil.stamp()
                     // The signed URL and the request must use the same stamp value.
                     val sign = SecretUtil.sign("https://reader.example/hi_reader/v1/user/info?stamp=$stamp")
-                    RetrofitManager.defaultService().getUserInfo(t.access_token, stamp, sign)
+                    RetrofitManager.defaultService().getUserInfo(token.access_token, stamp, sign)
                 }.subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
-                .doOnNext { t -> UserManager.saveUserInfo(t) }
+                .doOnNext { user -> UserManager.saveUserInfo(user) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(consumer {
                     mRootView?.loginSuccess()
@@ -101,11 +101,11 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
     override fun getImgVerifyCode() {
         val subscribeWith = RetrofitManager.defaultService()
                 .getImgVerifyCode()
-                .map { t ->
-                    val imgBase64 = t.image_content!!.substring(23)
+                .map { verifyImg ->
+                    val imgBase64 = verifyImg.image_content!!.substring(23)
                     val decode = Base64Util.decode(imgBase64)
-                    t.image = BitmapFactory.decodeByteArray(decode, 0, decode.size)
-                    t
+                    verifyImg.image = BitmapFactory.decodeByteArray(decode, 0, decode.size)
+                    verifyImg
                 }.compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer {
                     mRootView?.showVerifyImg(it)
@@ -124,20 +124,20 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
                 "35" + Build.BOARD.length % 10 + Build.BRAND.length % 10 + Build.CPU_ABI.length % 10 + Build.DEVICE.length % 10 + Build.DISPLAY.length % 10 + Build.HOST.length % 10 + Build.ID.length % 10 + Build.MANUFACTURER.length % 10 + Build.MODEL.length % 10 + Build.PRODUCT.length % 10 + Build.TAGS.length % 10 + Build.TYPE.length % 10 + Build.USER.length % 10
         val subscribeWith = RetrofitManager.defaultService()
                 .touristLoginToken(mac, imei, androidId, boardCode)
-                .flatMap { t ->
+                .flatMap { token ->
                     //获取个人信息
-                    t.let {
+                    token.let {
                         UserManager.saveTokenInfo(it)
                     }
                     val stamp = SecretUtil.stamp()
                     val sign = SecretUtil.sign("https://reader.example/hi_reader/v1/user/info?stamp=$stamp")
-                    RetrofitManager.defaultService().getUserInfo(t.access_token, stamp, sign)
+                    RetrofitManager.defaultService().getUserInfo(token.access_token, stamp, sign)
                 }.subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
-                .doOnNext { t ->
-                    UserManager.saveUserInfo(t)
+                .doOnNext { user ->
+                    UserManager.saveUserInfo(user)
                     // The stored tourist id is what loginWithMessageCode later sends.
-                    UserManager.saveTouristId(t.user_id)
+                    UserManager.saveTouristId(user.user_id)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(consumer {
