@@ -99,7 +99,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
         // An empty postId sends no report at all.
         if (!TextUtils.isEmpty(postId)){
             // Throws if no local token is stored.
-            val access_token = UserManager.getLocalToken()!!.access_token
+            val accessToken = UserManager.getLocalToken()!!.access_token
             val stamp = SecretUtil.stamp()
 
             // The signed parameters must hold the same postId, from, op and stamp as the request
@@ -113,13 +113,13 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
                     )
             )
             val sign = SecretUtil.sign(signUrl)
-            val loadSplashADInfo = RetrofitManager.defaultService()
-                    .adRespondedNotify(access_token,postId,from,op,null,null,stamp.toString(),sign)
+            val observer = RetrofitManager.defaultService()
+                    .adRespondedNotify(accessToken,postId,from,op,null,null,stamp.toString(),sign)
                     .compose(TransformUtils.defaultSchedulers())
                     .subscribeWith(consumer<ResponseBody>({
                         Logger.i("广告响应回调失败")
                     }))
-            addSubscription(loadSplashADInfo)
+            addSubscription(observer)
         }
     }
 
