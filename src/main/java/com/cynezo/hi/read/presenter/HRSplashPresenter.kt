@@ -49,8 +49,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
                         // and the stamp match.
                         val sign = SecretUtil.sign("https://reader-api.example/hi_reader/v1/user/info?stamp=" + stamp)
 
-                        val access_token = it.access_token
-                        RetrofitManager.defaultService().getUserInfo(access_token,stamp,sign)
+                        RetrofitManager.defaultService().getUserInfo(it.access_token,stamp,sign)
                     }
                     //在新线程中订阅上游
                     .subscribeOn(Schedulers.newThread())
