@@ -74,7 +74,7 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
             ToastUtil.showShortToast("请输入验证码")
             return
         }
-        val subscribe = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .loginWithMessageCode(UserManager.getTouristId(), phone, verifyCode)
                 .flatMap { token ->
                     //获取个人信息
@@ -94,12 +94,12 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
                 .subscribeWith(consumer {
                     mRootView?.loginSuccess()
                 })
-        addSubscription(subscribe)
+        addSubscription(observer)
     }
 
     // 获取图片验证码
     override fun getImgVerifyCode() {
-        val subscribeWith = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .getImgVerifyCode()
                 .map { verifyImg ->
                     val imgBase64 = verifyImg.image_content!!.substring(23)
@@ -110,7 +110,7 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
                 .subscribeWith(consumer {
                     mRootView?.showVerifyImg(it)
                 })
-        addSubscription(subscribeWith)
+        addSubscription(observer)
     }
 
     // 游客登录
@@ -122,7 +122,7 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
         // BRAND "google" gives 6.
         val boardCode =
                 "35" + Build.BOARD.length % 10 + Build.BRAND.length % 10 + Build.CPU_ABI.length % 10 + Build.DEVICE.length % 10 + Build.DISPLAY.length % 10 + Build.HOST.length % 10 + Build.ID.length % 10 + Build.MANUFACTURER.length % 10 + Build.MODEL.length % 10 + Build.PRODUCT.length % 10 + Build.TAGS.length % 10 + Build.TYPE.length % 10 + Build.USER.length % 10
-        val subscribeWith = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .touristLoginToken(mac, imei, androidId, boardCode)
                 .flatMap { token ->
                     //获取个人信息
@@ -143,6 +143,6 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
                 .subscribeWith(consumer {
                     mRootView?.loginSuccess()
                 })
-        addSubscription(subscribeWith)
+        addSubscription(observer)
     }
 }

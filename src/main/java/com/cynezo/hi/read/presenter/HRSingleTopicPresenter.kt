@@ -20,7 +20,7 @@ class HRSingleTopicPresenter:BasePresenter<SingleTopicContract.View>(),
     override fun getRecommendBookList(push_id: Int, page: Int, size: Int) {
         // Page results come back as HRData<HRPushModel>; push_id, page and size are passed through
         // unchanged.
-        val addRecommendBookListObser = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .getChannelRecommendBookList(push_id,page,size)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer<HRData<HRPushModel>>{
@@ -29,6 +29,6 @@ class HRSingleTopicPresenter:BasePresenter<SingleTopicContract.View>(),
                 })
 
         // Registered with the presenter so this request is tracked with its other subscriptions.
-        addSubscription(addRecommendBookListObser)
+        addSubscription(observer)
     }
 }

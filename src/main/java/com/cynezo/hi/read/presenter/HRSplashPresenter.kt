@@ -81,14 +81,14 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
      * 获取闪屏广告信息
      */
     override fun loadSplashADInfo() {
-        val loadSplashADInfo = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .loadSplashADInfo()
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer<ADModel> {
                     mRootView?.showSplashAD(it)
                 })
 
-        addSubscription(loadSplashADInfo)
+        addSubscription(observer)
     }
 
     /**
@@ -126,7 +126,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
      * 设阅读偏好
      */
     override fun setReadFavor(id: Int) {
-        val setReadFavor = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .setUserReadingPreference(UserManager.getLocalToken()!!.access_token,id)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer<ResponseBody>({
@@ -137,6 +137,6 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
                     mRootView?.changeReadFavor()
                 }))
 
-        addSubscription(setReadFavor)
+        addSubscription(observer)
     }
 }

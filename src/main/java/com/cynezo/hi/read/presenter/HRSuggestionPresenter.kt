@@ -26,7 +26,7 @@ class HRSuggestionPresenter:BasePresenter<HRSuggestionContract.View>(),
         }
 
         // Throws if no local token is stored.
-        val suggestion = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .addSuggestion(UserManager.getLocalToken()!!.access_token,description,tel)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer<ResponseBody>({
@@ -42,6 +42,6 @@ class HRSuggestionPresenter:BasePresenter<HRSuggestionContract.View>(),
                     mRootView?.switchMinePage()
                 }))
 
-        addSubscription(suggestion)
+        addSubscription(observer)
     }
 }
