@@ -49,8 +49,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
                         // and the stamp match.
                         val sign = SecretUtil.sign("https://reader-api.example/hi_reader/v1/user/info?stamp=" + stamp)
 
-                        val access_token = it.access_token
-                        RetrofitManager.defaultService().getUserInfo(access_token,stamp,sign)
+                        RetrofitManager.defaultService().getUserInfo(it.access_token,stamp,sign)
                     }
                     //在新线程中订阅上游
                     .subscribeOn(Schedulers.newThread())
@@ -82,14 +81,14 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
      * 获取闪屏广告信息
      */
     override fun loadSplashADInfo() {
-        val loadSplashADInfo = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .loadSplashADInfo()
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer<ADModel> {
                     mRootView?.showSplashAD(it)
                 })
 
-        addSubscription(loadSplashADInfo)
+        addSubscription(observer)
     }
 
     /**
@@ -99,7 +98,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
         // An empty postId sends no report at all.
         if (!TextUtils.isEmpty(postId)){
             // Throws if no local token is stored.
-            val access_token = UserManager.getLocalToken()!!.access_token
+            val accessToken = UserManager.getLocalToken()!!.access_token
             val stamp = SecretUtil.stamp()
 
             // The signed parameters must hold the same postId, from, op and stamp as the request
@@ -113,13 +112,13 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
                     )
             )
             val sign = SecretUtil.sign(signUrl)
-            val loadSplashADInfo = RetrofitManager.defaultService()
-                    .adRespondedNotify(access_token,postId,from,op,null,null,stamp.toString(),sign)
+            val observer = RetrofitManager.defaultService()
+                    .adRespondedNotify(accessToken,postId,from,op,null,null,stamp.toString(),sign)
                     .compose(TransformUtils.defaultSchedulers())
                     .subscribeWith(consumer<ResponseBody>({
                         Logger.i("广告响应回调失败")
                     }))
-            addSubscription(loadSplashADInfo)
+            addSubscription(observer)
         }
     }
 
@@ -127,7 +126,7 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
      * 设阅读偏好
      */
     override fun setReadFavor(id: Int) {
-        val setReadFavor = RetrofitManager.defaultService()
+        val observer = RetrofitManager.defaultService()
                 .setUserReadingPreference(UserManager.getLocalToken()!!.access_token,id)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer<ResponseBody>({
@@ -138,6 +137,6 @@ class HRSplashPresenter:BasePresenter<SplashContract.View>(),SplashContract.Pres
                     mRootView?.changeReadFavor()
                 }))
 
-        addSubscription(setReadFavor)
+        addSubscription(observer)
     }
 }
