@@ -36,7 +36,7 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View{
     // 当前页码
     private var mCurrentPage = 1
     // 每页数量
-    private var mTotalCount = 10
+    private var mPageSize = 10
 
 
     override fun getLayoutId(): Int = R.layout.activity_search_book
@@ -64,14 +64,14 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View{
         refreshLayout.setOnRefreshListener {
             mIsRefreshing = true
             mCurrentPage = 1
-            mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, mTotalCount)
+            mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, mPageSize)
         }
         refreshLayout.setOnLoadMoreListener {
             mIsLoading = true
             // The page number advances before the request, so the request asks for the next unseen
             // page.
             mCurrentPage++
-            mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, mTotalCount)
+            mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, mPageSize)
         }
     }
 
@@ -98,7 +98,7 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View{
                     mCurrentInput = it
                     mCurrentPage = 1
                     mIsRefreshing = true
-                    mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, mTotalCount)
+                    mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, mPageSize)
                 }
     }
 
@@ -126,7 +126,7 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View{
             tv_search_empty.visibility = View.VISIBLE
         }
         // 没有更多数据
-        if(searchResult.data!!.size < mTotalCount) {
+        if(searchResult.data!!.size < mPageSize) {
             refreshLayout.finishLoadMoreWithNoMoreData()
             mIsLoading = false
             // Returning early skips finishLoadMore, since the no-more-data call already ends the

@@ -26,7 +26,7 @@ class HRSingleTopicActivity: BaseActivity(), SingleTopicContract.View {
     private var mAdapter: HRTopicBookAdapter? = null
     private var mCurrentPage = 1
     // This is the page size sent with every request. It never changes; only mCurrentPage moves.
-    private var mTotalCount = 10
+    private var mPageSize = 10
     private var mIsLoading = false
     private var mIsRefreshing = false
     private var mRecommend: HRChannelRecommend.RecommendBundle? = null
@@ -48,18 +48,18 @@ class HRSingleTopicActivity: BaseActivity(), SingleTopicContract.View {
         iv_title_back.visibility = View.VISIBLE
         iv_title_back.setOnClickListener { finish() }
 
-        mPresenter.getRecommendBookList(mRecommend!!.system_push_type_id, mCurrentPage, mTotalCount)
+        mPresenter.getRecommendBookList(mRecommend!!.system_push_type_id, mCurrentPage, mPageSize)
 
         refreshLayout.setOnRefreshListener{
             mIsRefreshing = true
             mCurrentPage = 1
-            mPresenter.getRecommendBookList(mRecommend!!.system_push_type_id, mCurrentPage, mTotalCount)
+            mPresenter.getRecommendBookList(mRecommend!!.system_push_type_id, mCurrentPage, mPageSize)
         }
 
         refreshLayout.setOnLoadMoreListener {
             mIsLoading = true
             mCurrentPage++
-            mPresenter.getRecommendBookList(mRecommend!!.system_push_type_id, mCurrentPage, mTotalCount)
+            mPresenter.getRecommendBookList(mRecommend!!.system_push_type_id, mCurrentPage, mPageSize)
         }
 
     }
