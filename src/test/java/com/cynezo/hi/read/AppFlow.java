@@ -11,12 +11,18 @@ import com.cynezo.hi.read.ui.activity.HRSplashActivity;
 
 import org.robolectric.Robolectric;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: drives the app from its launcher start, with the backend stand-in running. */
 public final class AppFlow {
     private AppFlow() {}
+
+    /** RxJava tasks running now on any thread, so a wait can tell that a background load has ended. */
+    static final AtomicInteger RUNNING_TASKS = new AtomicInteger();
 
     /**
      * Runs the main looper until cond holds, moving its clock on with real time so that delayed posts fire;
@@ -46,6 +52,14 @@ public final class AppFlow {
     /** First launch as the launcher starts it: a tourist is signed in, the man preference is picked. */
     public static HRMainActivity startApp() {
         Backend.start();
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            RUNNING_TASKS.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                RUNNING_TASKS.decrementAndGet();
+            }
+        });
         HRSplashActivity splash = Robolectric.buildActivity(HRSplashActivity.class, launcherIntent()).setup().get();
         waitUntil(() -> splash.findViewById(R.id.lyt_select_channel).getVisibility() == View.VISIBLE);
         splash.findViewById(R.id.img_man).performClick();

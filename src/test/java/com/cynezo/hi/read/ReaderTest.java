@@ -297,7 +297,9 @@ public class ReaderTest {
     static void waitForPage(ReaderActivity reader, int chapterIndex, String text) {
         AppFlow.waitUntil(() -> {
             HRLabelTable label = page(reader) == null ? null : page(reader).getPageLabel();
-            return label != null && label.getChapterIndex() == chapterIndex && label.getContent().startsWith(text);
+            // a chapter read from the cache is laid out off the main thread, which then still has to draw it
+            return label != null && label.getChapterIndex() == chapterIndex && label.getContent().startsWith(text)
+                    && AppFlow.RUNNING_TASKS.get() == 0;
         });
     }
 
